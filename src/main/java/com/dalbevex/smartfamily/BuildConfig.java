@@ -1,0 +1,5 @@
+package com.dalbevex.smartfamily;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

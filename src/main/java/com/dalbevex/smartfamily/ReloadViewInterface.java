@@ -1,0 +1,5 @@
+package com.dalbevex.smartfamily;
+
+public interface ReloadViewInterface {
+	public void reloadView(int index);
+}
