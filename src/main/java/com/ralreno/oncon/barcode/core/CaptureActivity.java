@@ -1,0 +1,7 @@
+package com.ralreno.oncon.barcode.core;
+
+import android.app.Activity;
+
+// SKELETON: to be written (issue 3/8)
+public class CaptureActivity extends Activity {
+}

@@ -1,0 +1,40 @@
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the JPush Android push client, which no registry serves. It keeps the tags and the
+ * resume state it is given and sends nothing.
+ */
+public class JPushInterface {
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+
+	private static Set<String> tags = new LinkedHashSet<String>();
+	private static Context resumed;
+
+	public static void onResume(Context context) {
+		resumed = context;
+	}
+
+	public static void onPause(Context context) {
+		if (resumed == context)
+			resumed = null;
+	}
+
+	public static void setTags(Context context, Set<String> newTags) {
+		tags = new LinkedHashSet<String>(newTags);
+	}
+
+	public static Set<String> getTags() {
+		return Collections.unmodifiableSet(tags);
+	}
+
+	public static Context getResumed() {
+		return resumed;
+	}
+}
