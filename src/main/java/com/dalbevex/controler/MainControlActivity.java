@@ -351,7 +351,7 @@ public class MainControlActivity extends Activity implements ControlerInterface{
 				byte[] tempdata3		= new byte[tempdata2.length+1];
 				System.arraycopy(tempdata2, 0, tempdata3, 0, tempindex);
 				tempdata3[tempindex]	= (byte)'~';
-				System.arraycopy(tempdata2, tempindex, tempdata3, tempindex+1, tempdata2.length-tempindex-1);
+				System.arraycopy(tempdata2, tempindex, tempdata3, tempindex+1, tempdata2.length-tempindex);
 				tempdata2		= tempdata3.clone();	
 				tempindex		+= 1;
 			}

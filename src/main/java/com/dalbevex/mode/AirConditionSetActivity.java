@@ -158,7 +158,7 @@ public class AirConditionSetActivity extends Activity implements
 
 				tempdata3[tempindex] = '~';
 				System.arraycopy(tempdata2, tempindex, tempdata3,
-						tempindex + 1, tempdata2.length - tempindex - 1);
+						tempindex + 1, tempdata2.length - tempindex);
 				tempdata2 = tempdata3.clone();
 
 				tempindex++;

@@ -33,7 +33,7 @@ public class GlobalVal
     		   byte[] tempdata3 = new byte[tempdata2.length+1];
     		   System.arraycopy(tempdata2, 0, tempdata3, 0, tempindex);
     		   tempdata3[tempindex] = 0x7E;//126
-    		   System.arraycopy(tempdata2, tempindex, tempdata3, tempindex+1, tempdata2.length-tempindex-1);
+    		   System.arraycopy(tempdata2, tempindex, tempdata3, tempindex+1, tempdata2.length-tempindex);
     		   tempdata2 = tempdata3.clone();
     		   // Steps past the inserted 0x7E. With the increment below, tempindex lands where
     		   // data[k+1] sits in tempdata2.

@@ -401,7 +401,7 @@ public class WindowActivity extends Activity {
 				System.arraycopy(tempdata2, 0, tempdata3, 0, tempindex);
 				tempdata3[tempindex] = '~';
 				System.arraycopy(tempdata2, tempindex, tempdata3,
-						tempindex + 1, tempdata2.length - tempindex - 1);
+						tempindex + 1, tempdata2.length - tempindex);
 				tempdata2 = tempdata3.clone();
 				tempindex++;
 			}
