@@ -217,17 +217,15 @@ public class GasActivity extends Activity {
 	private void Notification_Init() {
 		notificationManager = (NotificationManager) 
 		 getSystemService(NOTIFICATION_SERVICE); 
-		 notification = new Notification( 
-		 R.drawable.ic_launcher,"智慧家居", 
-		 System.currentTimeMillis()); 
-		 notification.flags |= Notification.FLAG_INSISTENT ;
-		 notification.defaults = Notification.DEFAULT_ALL;
 		 CharSequence contentTitle = "燃气开关报警"; 
 		 CharSequence contentText = "发现煤气泄露，请检查。"; 
 		 Intent notificationIntent = getPackageManager()
 					.getLaunchIntentForPackage("com.dalbevex.smartfamily");
-		  PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, 0); 
-		  notification.setLatestEventInfo(this, contentTitle, contentText, contentItent); 
+		  PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE); 
+		 notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker("智慧家居").setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL)
+				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentItent).build();
+		 notification.flags |= Notification.FLAG_INSISTENT ;
 
 	}
 	private class ButtonFlage {
@@ -358,6 +356,7 @@ public class GasActivity extends Activity {
 	}
 
 	private void loadDevicesView() {
+		MainActivity.instance.loadGas();
 		myGases = MainActivity.instance.myGases;
 		if (myGases != null) {
 			DalbevexGas[] gases = myGases.getGases();
