@@ -19,6 +19,8 @@ public class WebStandIn {
 	private static final Map<String, HttpHandler> SITES = new HashMap<String, HttpHandler>();
 
 	static {
+		SITES.put("health.example", new HealthSite());
+		SITES.put("health-server.example", new HealthSite());
 	}
 
 	public static HttpServer start(int port) throws IOException {

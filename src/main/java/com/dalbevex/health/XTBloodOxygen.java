@@ -43,7 +43,7 @@ public class XTBloodOxygen extends XTData {
 	public CellShowData getShowData(){
 		CellShowData showdata = new CellShowData();
 		if(currentindex == 0){
-			showdata.nameText = "心率";
+			showdata.nameText = "饱和度";
 			showdata.valueText = String.valueOf(saturationVar);
 		}
 		else if(currentindex == 1){

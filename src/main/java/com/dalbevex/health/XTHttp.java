@@ -156,8 +156,8 @@ public class XTHttp extends HttpConnect{
 				JSONArray rtn = json.getJSONArray("data");
 				pointdata = new int[rtn.length()];				
 				for (int i = 0; i < pointdata.length; i++) {				
-					rtn.getJSONObject(i);
-					pointdata[i] = Integer.parseInt(json.getString("heartRate"));
+					JSONObject j_temp = rtn.getJSONObject(i);
+					pointdata[i] = Integer.parseInt(j_temp.getString("heartRate"));
 			}
 			} catch (JSONException e) {
 

@@ -169,6 +169,7 @@ public class HomePagerView extends FrameLayout {
 		rl8.setOnClickListener(cellviewClick);
 		userButton = (SquareImage) this.findViewById(R.id.squareImage1);
 		userButton.setOnClickListener(cellviewClick);
+		this.findViewById(R.id.cellView3).setOnClickListener(cellviewClick);
 		pmShow = (NumberShow) this.findViewById(R.id.numbershow1);
 		pmText = (TextView) this.findViewById(R.id.textView3);
 		pmInfo = (TextView) this.findViewById(R.id.textView4);
