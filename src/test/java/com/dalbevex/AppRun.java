@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.dalbevex.smartfamily.MainActivity;
 import com.dalbevex.smartfamily.R;
@@ -29,6 +30,9 @@ public final class AppRun {
 		Intent next = nextStarted(5000);
 		if (next.getComponent().getClassName().equals(Start_Activity.class.getName())) {
 			Start_Activity guide = Robolectric.buildActivity(Start_Activity.class, next).setup().get();
+			ViewPager pages = (ViewPager) guide.findViewById(R.id.vPager);
+			pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+			waitFor(1000, () -> guide.findViewById(R.id.button1) != null);
 			guide.findViewById(R.id.button1).performClick();
 		}
 		return open(MainActivity.class);
