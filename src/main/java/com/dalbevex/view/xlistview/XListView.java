@@ -23,6 +23,7 @@ public class XListView extends ListView {
 	private static final float OFFSET_RADIO = 1.8f;
 	private IXListViewListener mListener;
 	private float mLastY = -1;
+	private boolean mPulled;
 
 	private View mHeaderView, mHeaderContent, mHeaderArrow, mHeaderProgress;
 	private TextView mHeaderHint, mHeaderTime;
@@ -111,6 +112,7 @@ public class XListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
+			mPulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
@@ -118,10 +120,12 @@ public class XListView extends ListView {
 			if (getFirstVisiblePosition() == 0 && (headerHeight() > 0 || deltaY > 0)) {
 				setHeaderHeight((int) (headerHeight() + deltaY / OFFSET_RADIO));
 				setSelection(0);
+				mPulled = true;
 				return true;
 			} else if (getLastVisiblePosition() == getCount() - 1
 					&& (footerMargin() > 0 || deltaY < 0)) {
 				setFooterMargin((int) (footerMargin() - deltaY / OFFSET_RADIO));
+				mPulled = true;
 				return true;
 			}
 			break;
@@ -139,6 +143,9 @@ public class XListView extends ListView {
 			if (footerMargin() > PULL_LOAD_MORE_DELTA)
 				startLoadMore();
 			setFooterMargin(0);
+			// A pull ends as no tap on the row under the finger.
+			if (mPulled)
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			break;
 		}
 		return super.onTouchEvent(ev);
