@@ -19,6 +19,8 @@ public class WebStandIn {
 	private static final Map<String, HttpHandler> SITES = new HashMap<String, HttpHandler>();
 
 	static {
+		SITES.put("apistore.baidu.com", new AqiSite());
+		SITES.put("downloads.example", new UpdateSite());
 	}
 
 	public static HttpServer start(int port) throws IOException {
