@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * Stand-in for the update download server (GET /Update/NAME on downloads.example): it serves the
+ * Stand-in for the update download server (GET /update/NAME on downloads.example): it serves the
  * files of stubs/web/update/ by name.
  */
 public class UpdateSite implements HttpHandler {
@@ -17,7 +17,7 @@ public class UpdateSite implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		File file = new File(DIR, path.substring(path.lastIndexOf('/') + 1));
-		if (!path.startsWith("/Update/") || !file.isFile())
+		if (!path.startsWith("/update/") || !file.isFile())
 			WebStandIn.reply(ex, 404, new byte[0]);
 		else
 			WebStandIn.reply(ex, 200, Files.readAllBytes(file.toPath()));

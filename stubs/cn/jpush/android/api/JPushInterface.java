@@ -1,6 +1,7 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -8,9 +9,10 @@ import java.util.Set;
 
 /**
  * Stand-in for the JPush Android push client, which no registry serves. It keeps the tags and the
- * resume state it is given and sends nothing.
+ * resume state it is given; a run can have it deliver a notification that the user opens.
  */
 public class JPushInterface {
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
 
@@ -36,5 +38,18 @@ public class JPushInterface {
 
 	public static Context getResumed() {
 		return resumed;
+	}
+
+	/**
+	 * The user opens a notification with this title and extras (JSON): the client broadcasts it to
+	 * the app's receiver, as the real client does.
+	 */
+	public static void openNotification(Context context, String title, String extras) {
+		Intent intent = new Intent(ACTION_NOTIFICATION_OPENED);
+		intent.addCategory(context.getPackageName());
+		intent.setPackage(context.getPackageName());
+		intent.putExtra(EXTRA_NOTIFICATION_TITLE, title);
+		intent.putExtra(EXTRA_EXTRA, extras);
+		context.sendBroadcast(intent);
 	}
 }

@@ -124,7 +124,7 @@ public class DownloadAPK extends Activity implements ReloadViewInterface
 	private void installApk() 
 	{
 		String path = FileControl.getPathSD();
-		File apkfile = new File(path+"/smartfamily.apk");
+		File apkfile = new File(path+"/smarthome.apk");
 		if (!apkfile.exists()) {
 		    return;
 		}

@@ -1,0 +1,70 @@
+package com.dalbevex.smartfamily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Matrix;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.ImageView;
+
+import com.dalbevex.AppRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private static float scaleOf(View page) {
+		Transformation t = new Transformation();
+		page.getAnimation().initialize(page.getWidth(), page.getHeight(), page.getWidth(), page.getHeight());
+		page.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
+		float[] v = new float[9];
+		t.getMatrix().getValues(v);
+		return v[Matrix.MSCALE_X];
+	}
+
+	@Test
+	public void tabsMarkTheirPageSwipesScaleBothPagesAndBackTwiceLeaves() throws Exception {
+		MainActivity main = AppRun.start();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
+		main.findViewById(R.id.ImageView01).performClick();
+		AppRun.waitFor(1000, () -> true);
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(R.drawable.ic_find_select, shadowOf(((ImageView) main.findViewById(R.id.ImageView01))
+				.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_home_unselect, shadowOf(((ImageView) main.findViewById(R.id.imageView1))
+				.getDrawable()).getCreatedFromResId());
+
+		main.findViewById(R.id.imageView1).performClick();
+		AppRun.waitFor(1000, () -> true);
+		View home = pager.getChildAt(pager.getChildCount() - 1);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth() * 0.05f);
+		pager.fakeDragBy(-pager.getWidth() * 0.45f);
+		View mode = null;
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getWidth())
+				mode = pager.getChildAt(i);
+		home = null;
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == 0)
+				home = pager.getChildAt(i);
+		assertEquals(0.85f, scaleOf(home), 0.02f);
+		assertEquals(0.85f, scaleOf(mode), 0.02f);
+		pager.endFakeDrag();
+
+		main.onBackPressed();
+		assertEquals("再按一次返回退出程序。", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+}
