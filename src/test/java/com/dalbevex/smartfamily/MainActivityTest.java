@@ -45,20 +45,13 @@ public class MainActivityTest {
 
 		main.findViewById(R.id.imageView1).performClick();
 		AppRun.waitFor(1000, () -> true);
-		View home = pager.getChildAt(pager.getChildCount() - 1);
+		java.util.List<View> pages = ((MainActivity.MyPagerAdapter) pager.getAdapter()).mListViews;
 		pager.beginFakeDrag();
-		pager.fakeDragBy(-pager.getWidth() * 0.05f);
-		pager.fakeDragBy(-pager.getWidth() * 0.45f);
-		View mode = null;
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (pager.getChildAt(i).getLeft() == pager.getWidth())
-				mode = pager.getChildAt(i);
-		home = null;
-		for (int i = 0; i < pager.getChildCount(); i++)
-			if (pager.getChildAt(i).getLeft() == 0)
-				home = pager.getChildAt(i);
-		assertEquals(0.85f, scaleOf(home), 0.02f);
-		assertEquals(0.85f, scaleOf(mode), 0.02f);
+		for (int i = 0; i < 6; i++)
+			pager.fakeDragBy(-pager.getWidth() * 0.05f);
+		View home = pages.get(0), mode = pages.get(1);
+		assertEquals(0.91f, scaleOf(home), 0.01f);
+		assertEquals(0.79f, scaleOf(mode), 0.01f);
 		pager.endFakeDrag();
 
 		main.onBackPressed();
