@@ -1,6 +1,9 @@
 package com.lsd.smartconfig.lib;
 
-// SKELETON: stand-in for the smart-config library (issue 11)
+/**
+ * Stand-in for the smart-config library's result of one configuration: the MAC address of the
+ * device that joined the network.
+ */
 public class ConfigStatus {
 	public String mac;
 }
