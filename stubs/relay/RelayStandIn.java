@@ -11,6 +11,7 @@ public class RelayStandIn {
 	public static RelayStandIn start(String host, int port) throws IOException {
 		RelayStandIn relay = new RelayStandIn();
 		relay.server = new ServerSocket(port, 50, InetAddress.getByName(host));
+		HubAccessPoint.start("127.0.0.2", port);
 		return relay;
 	}
 }

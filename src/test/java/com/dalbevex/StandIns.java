@@ -15,6 +15,7 @@ public class StandIns {
 
 	public static synchronized void start() throws Exception {
 		CommendList.IPADDRESS = "127.0.0.1";
+		CommendList.SETIPADDR = "127.0.0.2";
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(WEB_PORT));
 		if (started)
