@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Stand-in for the relay server that the app reaches at CommendList.IPADDRESS, TCP port 41124, and
@@ -51,18 +52,22 @@ public class RelayStandIn {
 			return running;
 		RelayStandIn relay = new RelayStandIn();
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().equals(THREAD + ":" + port) && t.isAlive())
+			if (t.getName().equals(THREAD + ":" + InetAddress.getByName(host).getHostAddress() + ":" + port) && t.isAlive())
 				relay.peer = relay.call(t, "relay");
 		if (relay.peer == null) {
 			relay.load(Paths.get(DATA));
-			listen(host, port, relay);
+			listen(host, port, relay, sock -> relay.new Line(sock));
 		}
 		return running = relay;
 	}
 
-	/** Accepts lines on host:port, each served by a new Line of the relay. */
-	public static Acceptor listen(String host, int port, RelayStandIn relay) throws IOException {
-		Acceptor a = new Acceptor(new ServerSocket(port, 50, InetAddress.getByName(host)), relay);
+	/**
+	 * Accepts connections on host:port, each served on its own thread by what serve makes of it.
+	 * Another address of the relay (the hub's access point, say) can start its own listener here.
+	 */
+	public static Acceptor listen(String host, int port, Object owner, Function<Socket, Runnable> serve)
+			throws IOException {
+		Acceptor a = new Acceptor(new ServerSocket(port, 50, InetAddress.getByName(host)), owner, serve);
 		a.start();
 		return a;
 	}
@@ -134,28 +139,28 @@ public class RelayStandIn {
 		}
 	}
 
-	/** The accept loop; its thread is named after the port so that other loaders find it. */
+	/** The accept loop; its thread is named after the address so that other loaders find it. */
 	public static class Acceptor extends Thread {
 		private final ServerSocket server;
-		private final RelayStandIn relay;
+		private final Object owner;
+		private final Function<Socket, Runnable> serve;
 
-		Acceptor(ServerSocket server, RelayStandIn relay) {
-			super(THREAD + ":" + server.getLocalPort());
+		Acceptor(ServerSocket server, Object owner, Function<Socket, Runnable> serve) {
+			super(THREAD + ":" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort());
 			this.server = server;
-			this.relay = relay;
+			this.owner = owner;
+			this.serve = serve;
 			setDaemon(true);
 		}
 
-		public RelayStandIn relay() {
-			return relay;
+		public Object relay() {
+			return owner;
 		}
 
 		public void run() {
 			try {
 				while (true) {
-					Line l = relay.new Line(server.accept());
-					relay.lines.add(l);
-					Thread t = new Thread(l, "relay-line");
+					Thread t = new Thread(serve.apply(server.accept()), "relay-line");
 					t.setDaemon(true);
 					t.start();
 				}
@@ -321,6 +326,7 @@ public class RelayStandIn {
 		}
 
 		public void run() {
+			lines.add(this);
 			try {
 				InputStream in = socket.getInputStream();
 				byte[] f;
