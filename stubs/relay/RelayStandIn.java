@@ -107,6 +107,23 @@ public class RelayStandIn {
 		return told;
 	}
 
+	/**
+	 * The hub with this serial loses its link to the relay: every line logged in to it gets
+	 * "AN+EX" and must log in again. Returns how many lines were told.
+	 */
+	public int hubLost(String serial) {
+		if (peer != null)
+			return (Integer) call(peer, "hubLost", serial);
+		int told = 0;
+		for (Line l : lines.toArray(new Line[0]))
+			if (l.hub != null && l.hub == hubs.get(serial)) {
+				l.hub = null;
+				l.send("AN+EX");
+				told++;
+			}
+		return told;
+	}
+
 	private Object call(Object target, String name, Object... args) {
 		try {
 			for (Method m : target.getClass().getMethods())
