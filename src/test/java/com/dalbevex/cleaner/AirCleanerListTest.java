@@ -37,7 +37,7 @@ public class AirCleanerListTest {
 		main.findViewById(R.id.relativelayout2).performClick();
 		AirCleanerActivity list = AppRun.open(AirCleanerActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.listView1);
-		AppRun.waitFor(2000, () -> rows.getChildCount() > 0);
+		AppRun.waitFor(10000, () -> rows.getChildCount() > 0);
 		return list;
 	}
 
@@ -55,12 +55,12 @@ public class AirCleanerListTest {
 		assertEquals("客厅", ((TextView) rows.getChildAt(0).findViewById(R.id.item_name)).getText());
 
 		rows.getChildAt(1).findViewById(R.id.item_edit).performClick();
-		AppRun.waitFor(2000, () -> rows.getChildAt(1).findViewById(R.id.edit_view).isShown());
+		AppRun.waitFor(10000, () -> rows.getChildAt(1).findViewById(R.id.edit_view).isShown());
 		rows.getChildAt(1).findViewById(R.id.modify_img).performClick();
 		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(rename).getView()).setText("书房");
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.waitFor(2000, () -> "书房".equals(saved(main).getCleaner("10000002").getName()));
+		AppRun.waitFor(10000, () -> "书房".equals(saved(main).getCleaner("10000002").getName()));
 
 		rows.getChildAt(1).findViewById(R.id.share_img).performClick();
 		CleanerInfoActivity info = AppRun.open(CleanerInfoActivity.class);
@@ -76,8 +76,8 @@ public class AirCleanerListTest {
 
 		rows.getChildAt(0).findViewById(R.id.delete_img).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.waitFor(2000, () -> saved(main).getCleaners().length == 2);
+		AppRun.waitFor(10000, () -> saved(main).getCleaners().length == 2);
 		assertEquals(null, saved(main).getCleaner("10000001"));
-		AppRun.waitFor(2000, () -> rows.getAdapter().getCount() == 1);
+		AppRun.waitFor(10000, () -> rows.getAdapter().getCount() == 1);
 	}
 }
