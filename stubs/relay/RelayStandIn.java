@@ -51,8 +51,9 @@ public class RelayStandIn {
 		if (running != null)
 			return running;
 		RelayStandIn relay = new RelayStandIn();
+		String name = THREAD + ":" + InetAddress.getByName(host).getHostAddress() + ":" + port;
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().equals(THREAD + ":" + InetAddress.getByName(host).getHostAddress() + ":" + port) && t.isAlive())
+			if (t.getName().equals(name) && t.isAlive())
 				relay.peer = relay.call(t, "relay");
 		if (relay.peer == null) {
 			relay.load(Paths.get(DATA));
@@ -379,15 +380,16 @@ public class RelayStandIn {
 
 		void answer(byte[] f) throws IOException {
 			String s = new String(f, BYTES);
+			Hub h = hub;
 			if (s.startsWith("okEN:")) {
 				String[] p = s.split(":", 3);
-				Hub h = hubs.get(p[1]);
-				if (h == null) {
+				Hub known = hubs.get(p[1]);
+				if (known == null) {
 					send("AN+ENU");
-				} else if (p.length < 3 || !h.password.equals(p[2])) {
+				} else if (p.length < 3 || !known.password.equals(p[2])) {
 					send("AN+ENN");
 				} else {
-					hub = h;
+					hub = known;
 					send("AN+ENY");
 				}
 			} else if (s.startsWith("okIN")) {
@@ -400,17 +402,18 @@ public class RelayStandIn {
 			} else if (s.startsWith("okYJ:") || s.startsWith("okWX:")) {
 				String text = new String(f, "GBK");
 				messages.add(text);
+				Files.createDirectories(Paths.get(MESSAGES).getParent());
 				Files.write(Paths.get(MESSAGES), (text + "\n").getBytes(StandardCharsets.UTF_8),
 						StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-			} else if (hub == null) {
+			} else if (h == null) {
 				send("okDE"); // log in first
 			} else if (s.startsWith("okZB") || s.startsWith("okLF")) {
 				byte[] body = unescape(Arrays.copyOfRange(f, 4, f.length));
 				if (body.length >= 8)
-					child(Arrays.copyOf(body, 8), Arrays.copyOfRange(body, 8, body.length));
+					child(h, Arrays.copyOf(body, 8), Arrays.copyOfRange(body, 8, body.length));
 			} else if (s.length() >= 4) {
-				synchronized (hub) {
-					cleaner(hub, s.substring(0, 4), s.substring(4).trim());
+				synchronized (h) {
+					cleaner(h, s.substring(0, 4), s.substring(4).trim());
 				}
 			}
 		}
@@ -456,8 +459,7 @@ public class RelayStandIn {
 		}
 
 		/** A frame for the child device mac: POWER, CONNECT, YOUBATT or IRP and their data. */
-		void child(byte[] mac, byte[] cmd) {
-			Hub h = hub;
+		void child(Hub h, byte[] mac, byte[] cmd) {
 			Device d;
 			synchronized (h) {
 				d = h.devices.computeIfAbsent(Arrays.toString(mac), k -> new Device(Kind.CHANNELS));
