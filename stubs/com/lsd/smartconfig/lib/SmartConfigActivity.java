@@ -17,19 +17,20 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.Properties;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * Stand-in for the smart-config library's activity (com.lsd.smartconfig.lib): it sends the name
  * and password of the phone's Wi-Fi to a new device waiting for them and reports the device that
- * joins, or the timeout. Here it also plays that device, the hub of hub.properties beside this
- * file: the hub joins when it is given the name and password of its network, and reports its MAC
- * after a short configuring step; otherwise nothing reports and the timeout comes.
+ * joins, or the timeout. Here it also plays that device, the new hub of the relay stand-in's data
+ * file (its "newhub" line): the hub joins when it is given the name and password of its network,
+ * and reports its MAC after a short configuring step; otherwise nothing reports and the timeout
+ * comes.
  */
 public abstract class SmartConfigActivity extends Activity {
-	private static final String HUB_FILE = "stubs/com/lsd/smartconfig/lib/hub.properties";
+	private static final String HUB_FILE = "stubs/relay/relay.txt";
 	/** How long the hub takes to join its network and report, in ms. */
 	private static final int HUB_CONFIG_TIME = 3000;
 	protected int SMART_CONFIG_TIMEOUT = 60000;
@@ -119,14 +120,14 @@ public abstract class SmartConfigActivity extends Activity {
 
 	/** The hub's side: its MAC when the network it hears is its own, else null (it stays out). */
 	private static String hubJoining(String ssid, String password) {
-		Properties hub = new Properties();
-		try (FileInputStream in = new FileInputStream(HUB_FILE)) {
-			hub.load(in);
+		try {
+			for (String line : Files.readAllLines(Paths.get(HUB_FILE))) {
+				String[] f = line.trim().split("\\s+");
+				if (f[0].equals("newhub") && f[2].equals(ssid) && f[3].equals(password))
+					return f[1];
+			}
 		} catch (IOException e) {
-			return null;
 		}
-		if (ssid.equals(hub.getProperty("ssid")) && password.equals(hub.getProperty("password")))
-			return hub.getProperty("mac");
 		return null;
 	}
 }

@@ -37,11 +37,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import relay.HubAccessPoint;
-
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSetTest {
-	/** The new hub of stubs/com/lsd/smartconfig/lib/hub.properties and its network. */
+	/** The new hub of stubs/relay/relay.txt ("newhub") and its home network. */
 	private static final String HUB_MAC = "5CCF7F0A3B21", SSID = "HomeNet", PASSWORD = "home-pass-1";
 
 	@Test
@@ -89,8 +87,6 @@ public class DeviceSetTest {
 		((EditText) set.findViewById(R.id.wifipsd)).setText(PASSWORD);
 		set.findViewById(R.id.okbtn).performClick();
 		AppRun.waitFor(5000, () -> pages.getDisplayedChild() == 2);
-		assertEquals(SSID, HubAccessPoint.ssid);
-		assertEquals(PASSWORD, HubAccessPoint.password);
 		assertEquals(set.getString(R.string.wifi_set_success), ShadowToast.getTextOfLatestToast());
 		set.findViewById(R.id.setingbtn).performClick();
 		assertTrue(set.isFinishing());
