@@ -30,14 +30,21 @@ public class FeedbackRepairTest {
 		return AppRun.open(type);
 	}
 
-	private static void submitExpecting(Activity screen, String toast) {
-		ShadowToast.reset();
+	/**
+	 * Submits, fills a field each time the screen asks for it with a toast (null: no toast), then
+	 * submits the whole form and returns the line that the relay kept, after the confirmation.
+	 */
+	private static String submit(Activity screen, String[] toasts, int[] fields, String[] texts) {
+		int before = StandIns.relay.messages().size();
+		for (int i = 0; i < fields.length; i++) {
+			if (toasts[i] != null) {
+				ShadowToast.reset();
+				screen.findViewById(R.id.toolicon1).performClick();
+				assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			}
+			((EditText) screen.findViewById(fields[i])).setText(texts[i]);
+		}
 		screen.findViewById(R.id.toolicon1).performClick();
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Waits for the relay to keep one more line, then confirms the dialog. */
-	private static String sentAndConfirmed(Activity screen, int before) {
 		AppRun.waitFor(5000, () -> StandIns.relay.messages().size() > before
 				&& ShadowAlertDialog.getLatestAlertDialog() != null);
 		List<String> kept = StandIns.relay.messages();
@@ -49,38 +56,25 @@ public class FeedbackRepairTest {
 		return kept.get(before).trim();
 	}
 
-	private static void fill(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void feedbackWantsATextAndIsSent() throws Exception {
-		FeedBackActivity screen = open(R.id.listitem3, FeedBackActivity.class);
-		int before = StandIns.relay.messages().size();
-		submitExpecting(screen, "请填写意见。");
-		fill(screen, R.id.editText1, "灯不亮\n请尽快");
-		fill(screen, R.id.editText2, "13800000000");
-		screen.findViewById(R.id.toolicon1).performClick();
 		assertEquals("okYJ:意见内容：灯不亮<br>请尽快<br><br>联系方式：13800000000<br>",
-				sentAndConfirmed(screen, before));
+				submit(open(R.id.listitem3, FeedBackActivity.class), new String[] { "请填写意见。", null },
+						new int[] { R.id.editText1, R.id.editText2 },
+						new String[] { "灯不亮\n请尽快", "13800000000" }));
 	}
 
 	@Test
 	public void repairWantsEachFieldInTurnAndIsSent() throws Exception {
-		RepairActivity screen = open(R.id.listitem2, RepairActivity.class);
-		int before = StandIns.relay.messages().size();
-		submitExpecting(screen, "请填写姓名。");
-		fill(screen, R.id.editText1, "张三");
-		submitExpecting(screen, "请简要说明维修事项，方便我们维修人员进行维修。");
-		fill(screen, R.id.editText3, "空调不制冷\n有异响");
-		submitExpecting(screen, "请填写详细地址，方便我们维修人员快速找到您的住所。");
-		fill(screen, R.id.editText2, "人民路1号");
-		submitExpecting(screen, "请填写联系方式，这是我们能够联系到您的唯一途径。");
-		fill(screen, R.id.EditText01, "13900000000");
-		submitExpecting(screen, "请填写预约时间，我们可以在您方便的时间进行维修服务。");
-		fill(screen, R.id.EditText02, "周六上午");
-		screen.findViewById(R.id.toolicon1).performClick();
 		assertEquals("okWX:维修内容：空调不制冷<br>有异响<br>用户名字：张三<br>用户地址：人民路1号<br>"
-				+ "联系方式：13900000000<br>预约时间：周六上午<br>", sentAndConfirmed(screen, before));
+				+ "联系方式：13900000000<br>预约时间：周六上午<br>",
+				submit(open(R.id.listitem2, RepairActivity.class),
+						new String[] { "请填写姓名。", "请简要说明维修事项，方便我们维修人员进行维修。",
+								"请填写详细地址，方便我们维修人员快速找到您的住所。",
+								"请填写联系方式，这是我们能够联系到您的唯一途径。",
+								"请填写预约时间，我们可以在您方便的时间进行维修服务。" },
+						new int[] { R.id.editText1, R.id.editText3, R.id.editText2, R.id.EditText01,
+								R.id.EditText02 },
+						new String[] { "张三", "空调不制冷\n有异响", "人民路1号", "13900000000", "周六上午" }));
 	}
 }
