@@ -2,6 +2,7 @@ package com.dalbevex.smartfamily;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.ImageView;
 
 import com.dalbevex.AppRun;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	/** The horizontal scale that a page's animation holds it at. */
 	private static float scaleOf(View page) {
 		Transformation t = new Transformation();
 		page.getAnimation().initialize(page.getWidth(), page.getHeight(), page.getWidth(), page.getHeight());
@@ -45,13 +49,12 @@ public class MainActivityTest {
 
 		main.findViewById(R.id.imageView1).performClick();
 		AppRun.waitFor(1000, () -> true);
-		java.util.List<View> pages = ((MainActivity.MyPagerAdapter) pager.getAdapter()).mListViews;
+		List<View> pages = ((MainActivity.MyPagerAdapter) pager.getAdapter()).mListViews;
 		pager.beginFakeDrag();
 		for (int i = 0; i < 6; i++)
 			pager.fakeDragBy(-pager.getWidth() * 0.05f);
-		View home = pages.get(0), mode = pages.get(1);
-		assertEquals(0.91f, scaleOf(home), 0.01f);
-		assertEquals(0.79f, scaleOf(mode), 0.01f);
+		assertEquals(0.91f, scaleOf(pages.get(0)), 0.01f);
+		assertEquals(0.79f, scaleOf(pages.get(1)), 0.01f);
 		pager.endFakeDrag();
 
 		main.onBackPressed();
@@ -59,5 +62,6 @@ public class MainActivityTest {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+		assertNull(WecomeActivity.instance);
 	}
 }
