@@ -21,6 +21,8 @@ public class WebStandIn {
 	static {
 		SITES.put("health.example", new HealthSite());
 		SITES.put("health-server.example", new HealthSite());
+		SITES.put("apistore.baidu.com", new AqiSite());
+		SITES.put("downloads.example", new UpdateSite());
 	}
 
 	public static HttpServer start(int port) throws IOException {
