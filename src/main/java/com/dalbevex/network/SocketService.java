@@ -149,7 +149,7 @@ public class SocketService {
 					}
 				} 
 				catch (Exception e) {
-					if (mThreadClient != null) {
+					if (mThreadClient == Thread.currentThread()) {
 						mThreadClient.interrupt();
 						mThreadClient = null;
 					}
