@@ -19,6 +19,7 @@ public class WebStandIn {
 	private static final Map<String, HttpHandler> SITES = new HashMap<String, HttpHandler>();
 
 	static {
+		SITES.put("downloads.example", new CodeSite());
 	}
 
 	public static HttpServer start(int port) throws IOException {

@@ -53,10 +53,7 @@ public class CodeFileInfo {
 	}
 	public String getProtectName(int item){
 		if(secondItems == null)return null;
-		// Appends to the stored value and keeps the result, so each call extends it until
-		// setFirstSelect resets it.
-		protectName = protectName + secondItems[item].getmItemname();
-		return protectName;
+		return protectName + secondItems[item].getmItemname();
 	}
 	public String getFilename(int item){
 		if(secondItems == null)return null;
