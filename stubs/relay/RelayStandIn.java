@@ -108,6 +108,19 @@ public class RelayStandIn {
 		return told;
 	}
 
+	/** The last infrared code (IRP data, unescaped) that the device with this MAC got, or null. */
+	public byte[] lastCode(byte[] mac) {
+		if (peer != null)
+			return (byte[]) call(peer, "lastCode", (Object) mac);
+		for (Hub hub : hubs.values())
+			synchronized (hub) {
+				Device d = hub.devices.get(Arrays.toString(mac));
+				if (d != null && d.lastCode != null)
+					return d.lastCode;
+			}
+		return null;
+	}
+
 	/**
 	 * The hub with this serial loses its link to the relay: every line logged in to it gets
 	 * "AN+EX" and must log in again. Returns how many lines were told.
@@ -458,7 +471,7 @@ public class RelayStandIn {
 			}
 		}
 
-		/** A frame for the child device mac: POWER, CONNECT, YOUBATT or IRP and their data. */
+		/** A frame for the child device mac: POWER, CONNECT, YOUBATT or IRP and their data, or ADJ. */
 		void child(Hub h, byte[] mac, byte[] cmd) {
 			Device d;
 			synchronized (h) {
@@ -482,6 +495,9 @@ public class RelayStandIn {
 			} else if (c.startsWith("IRP")) {
 				d.lastCode = Arrays.copyOfRange(cmd, 3, cmd.length);
 				send(childFrame(mac, "AN+IR".getBytes(BYTES)));
+			} else if (c.startsWith("ADJ")) {
+				for (byte[] m : RemoteScan.children(hubs, h))
+					send(childFrame(m, "AN+MAC".getBytes(BYTES)));
 			}
 		}
 	}

@@ -68,6 +68,7 @@ public class AddChildActivity extends Activity {
 	private byte[] childMac;
 	private SocketService socketservice;
 	private int firstIndex = -1;
+	private String listName;
 	private Dialog typeDialog;
 
 	private TextView scanText, typeText, firstText, secondText, pairButton;
@@ -282,6 +283,7 @@ public class AddChildActivity extends Activity {
 			firstText.setText("");
 			secondText.setText("");
 			final String dir = CODEDIR[type];
+			listName = dir + ".txt";
 			new Thread() {
 				public void run() {
 					Message msg = new Message();
@@ -366,7 +368,8 @@ public class AddChildActivity extends Activity {
 						+ mycleaner.getPSW() + "\r\n").getBytes());
 			} else if (msg.what == 4) {
 				Toast.makeText(instance, socketservice.recvMessageClient, Toast.LENGTH_LONG).show();
-			} else if (msg.what == 20) {
+			} else if (msg.what == 20 && msg.obj.equals(listName)) {
+				// 只取当前类型的编码列表（换类型时先前的下载可能后到）。
 				String text = msg.arg1 == 1 ? FileControl.readInfo((String) msg.obj) : null;
 				if (text == null)
 					Toast.makeText(instance, "未找到编码。", Toast.LENGTH_LONG).show();

@@ -1,0 +1,81 @@
+package com.dalbevex.controler;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalbevex.AppRun;
+import com.dalbevex.StandIns;
+import com.dalbevex.file.SPControl;
+import com.dalbevex.smartfamily.MainActivity;
+import com.dalbevex.smartfamily.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddRemoteTest {
+
+	private static void chooseType(AddChildActivity add, int id) {
+		add.findViewById(R.id.typeroot).performClick();
+		((Dialog) ShadowDialog.getLatestDialog()).findViewById(id).performClick();
+	}
+
+	@Test
+	public void scanChooseTrialAndSave() throws Exception {
+		ControlerListTest.saveRemotes();
+		ControlerActivity list = ControlerListTest.openList(AppRun.start());
+		list.findViewById(R.id.toolicon2).performClick();
+		final AddChildActivity add = AppRun.open(AddChildActivity.class);
+		final ViewPager pager = (ViewPager) add.findViewById(R.id.vPager);
+		shadowOf((ListView) add.findViewById(R.id.listView1)).performItemClick(0);
+		add.findViewById(R.id.button1).performClick();
+		AppRun.waitFor(5000, () -> pager.getCurrentItem() == 1);
+		assertEquals("ID：300", ((TextView) add.findViewById(R.id.scanID)).getText().toString());
+
+		chooseType(add, R.id.btn4);
+		assertEquals(View.GONE, add.findViewById(R.id.button3).getVisibility());
+		chooseType(add, R.id.btn1);
+		assertEquals(View.VISIBLE, add.findViewById(R.id.button3).getVisibility());
+		AppRun.waitFor(5000, () -> add.controlinfo != null);
+		add.findViewById(R.id.relativeLayout1).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+
+		add.findViewById(R.id.button3).performClick();
+		PairChildActivity pair = AppRun.open(PairChildActivity.class);
+		AppRun.open(DownLoadActivity.class);
+		byte[] mac = { 2, 0, 0, 0, 0, 0, 1, 44 };
+		AppRun.waitFor(10000, () -> StandIns.relay.lastCode(mac) != null);
+		// The power-on code of a KTB file: Mode 0, Wind 0, WindSpeed 0, 26 degrees is block 16.
+		byte[] file = Files.readAllBytes(Paths.get("stubs/web/code/KT/KTB001"));
+		assertArrayEquals(Arrays.copyOfRange(file, 16 * 500, 17 * 500), StandIns.relay.lastCode(mac));
+
+		pair.findViewById(R.id.cancontroltext).performClick();
+		assertEquals("型号一", ((TextView) add.findViewById(R.id.textView3)).getText().toString());
+		add.findViewById(R.id.button4).performClick();
+		DalbevexControler saved = ((ControlerList) SPControl.getClass(add,
+				SPControl.SAVETYPE_CONTROLER)).getControler(0);
+		assertEquals("空调", saved.getName());
+		assertEquals("KTB001", saved.getCodeFilename());
+		assertEquals("格力 型号一", saved.getProductName());
+		assertArrayEquals(mac, saved.getMACAddress());
+		assertEquals("10000001", saved.getCleaner().getSerial());
+		assertTrue(new File(MainActivity.SavePath, "KTB001").length() == file.length);
+	}
+}
