@@ -58,6 +58,7 @@ public class RelayStandIn {
 		if (relay.peer == null) {
 			relay.load(Paths.get(DATA));
 			listen(host, port, relay, sock -> relay.new Line(sock));
+			listen("127.0.0.2", port, relay, sock -> new HubAccessPoint(sock));
 		}
 		return running = relay;
 	}

@@ -14,6 +14,7 @@ public class StandIns {
 
 	public static synchronized void start() throws Exception {
 		CommendList.IPADDRESS = "127.0.0.1";
+		CommendList.SETIPADDR = "127.0.0.2";
 		if (webPort == 0) {
 			relay = RelayStandIn.start("127.0.0.1", 41124);
 			webPort = WebStandIn.start(0).getAddress().getPort();
