@@ -14,9 +14,12 @@ import com.dalbevex.network.SocketService;
 import com.dalbevex.smartfamily.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -78,7 +81,16 @@ public class MainControlTest {
 		try (ServerSocket quiet = new ServerSocket(41124, 1, InetAddress.getByName("127.0.0.6"))) {
 			mc.socketservice = new SocketService(mc.mHandler);
 			mc.socketservice.SocketConnect("127.0.0.6");
-			InputStream in = quiet.accept().getInputStream();
+			Socket line = quiet.accept();
+			line.setSoTimeout(10000);
+			final InputStream in = line.getInputStream();
+			AppRun.waitFor(5000, () -> { // its login: the line is up
+				try {
+					return in.available() > 0;
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
 			mc.findViewById(R.id.TextView05).performClick();
 			long sent = System.currentTimeMillis();
 			byte[] head = Arrays.copyOf(mac, 11);
