@@ -319,9 +319,6 @@ public class AddChildActivity extends Activity {
 		weiaocontroler.setName(name);
 		weiaocontroler.setCodeFilename(codeFilename);
 		weiaocontroler.setProductName(productName);
-		// 试用时挂上的页面回调不能随遥控器存储。
-		weiaocontroler.controlerSend = null;
-		weiaocontroler.setOnValueChange(null);
 		MainActivity.instance.loadControler();
 		if (MainActivity.instance.myControlers == null)
 			MainActivity.instance.myControlers = new ControlerList();

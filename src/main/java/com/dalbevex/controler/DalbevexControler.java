@@ -22,7 +22,7 @@ public abstract class DalbevexControler implements Serializable {
 	protected byte[] MACAddress;
 	protected String CodeFilename;
 	protected String ProductName;
-	protected OnValueChangeListener valuechange;
+	protected transient OnValueChangeListener valuechange;
 	protected int mBTValue;
 	protected int mOBTValue;
 
@@ -31,7 +31,7 @@ public abstract class DalbevexControler implements Serializable {
 	// 位置
 	protected String Position;
 
-	public ControlerInterface controlerSend;
+	public transient ControlerInterface controlerSend;
 
 	public enum ControlerType {
 		AIRCONDITION, TV, TVTOP, OTHER,

@@ -67,7 +67,7 @@ public class ControlerListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static ControlerList saved() {
+	static ControlerList saved() {
 		return (ControlerList) SPControl.getClass(RuntimeEnvironment.getApplication(),
 				SPControl.SAVETYPE_CONTROLER);
 	}

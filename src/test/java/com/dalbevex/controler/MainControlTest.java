@@ -3,12 +3,19 @@ package com.dalbevex.controler;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 
 import com.dalbevex.AppRun;
 import com.dalbevex.StandIns;
 import com.dalbevex.cleaner.Cleaner;
+import com.dalbevex.devices.OtherControl;
 import com.dalbevex.devices.Television;
 import com.dalbevex.network.SocketService;
 import com.dalbevex.smartfamily.R;
@@ -27,6 +34,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainControlTest {
@@ -102,5 +110,30 @@ public class MainControlTest {
 			assertArrayEquals(expected, nextFrame(in, expected.length));
 			assertTrue(System.currentTimeMillis() - sent >= 2900);
 		}
+	}
+
+	@Test
+	public void otherRemoteAddsAndRenamesButtonsKeepingTheList() throws Exception {
+		Cleaner hub = new Cleaner(".hub", "10000001", "123456");
+		Television tv = new Television("电视", new byte[] { 2, 0, 0, 0, 0, 0, 1, 51 }, hub);
+		OtherControl fan = new OtherControl("风扇", new byte[] { 2, 0, 0, 0, 0, 0, 1, 52 }, hub);
+		tv.setCodeFilename("DS001");
+		fan.setCodeFilename("QT001");
+		ControlerListTest.saveRemotes(tv, fan);
+		ControlerActivity list = ControlerListTest.openList(AppRun.start());
+		ControlerListTest.row(list, 1).findViewById(R.id.item_name).performClick();
+		MainControlActivity mc = AppRun.open(MainControlActivity.class);
+		GridView grid = (GridView) mc.findViewById(R.id.gridView1);
+		shadowOf(grid).performItemClick(7);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 7, 7);
+		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) shadowOf(rename).getView()).setText("摇头");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ControlerList saved = ControlerListTest.saved();
+		assertEquals(2, saved.getControlers().length);
+		assertEquals("摇头", ((OtherControl) saved.getControler(1)).getChannelName(7));
+		assertEquals(8, ((OtherControl) saved.getControler(1)).getButtonCount());
 	}
 }
