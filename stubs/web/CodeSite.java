@@ -13,12 +13,18 @@ import java.nio.file.Files;
  * GET /Code/<KT|DS|JD|QT>/<file> from the data folder stubs/web/code/. A code file is a run of
  * 500-byte IR blocks, one per key the panels index. A code list, <folder>.txt ("name:model,file;
  * model,file" lines that CodeFileInfo parses), is kept in UTF-8 here and sent as the app reads it:
- * GBK (FileControl.readInfo) with "\r\n" line ends. Anything else is 404.
+ * GBK (FileControl.readInfo) with "\r\n" line ends. The host's other paths (the update files)
+ * go to UpdateSite.
  */
 public class CodeSite implements HttpHandler {
 	private static final File ROOT = new File("stubs/web/code");
+	private final HttpHandler updates = new UpdateSite();
 
 	public void handle(HttpExchange ex) throws IOException {
+		if (!ex.getRequestURI().getPath().startsWith("/Code/")) {
+			updates.handle(ex);
+			return;
+		}
 		String[] part = ex.getRequestURI().getPath().split("/");
 		File file = null;
 		if (part.length == 4 && part[1].equals("Code") && part[2].matches("KT|DS|JD|QT")
