@@ -380,6 +380,7 @@ public class RelayStandIn {
 		}
 
 		void answer(byte[] f) throws IOException {
+			FrameLog.add(f);
 			String s = new String(f, BYTES);
 			Hub h = hub;
 			if (s.startsWith("okEN:")) {
