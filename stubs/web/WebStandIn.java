@@ -22,7 +22,7 @@ public class WebStandIn {
 		SITES.put("health.example", new HealthSite());
 		SITES.put("health-server.example", new HealthSite());
 		SITES.put("apistore.baidu.com", new AqiSite());
-		SITES.put("downloads.example", new UpdateSite());
+		SITES.put("downloads.example", new CodeSite());
 	}
 
 	public static HttpServer start(int port) throws IOException {
