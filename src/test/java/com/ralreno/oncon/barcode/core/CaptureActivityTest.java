@@ -19,8 +19,11 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalbevex.AppRun;
+import com.dalbevex.cleaner.AirCleanerActivity;
 import com.dalbevex.cleaner.Cleaner;
 import com.dalbevex.cleaner.CleanerInfoActivity;
 import com.dalbevex.cleaner.CleanersControl;
@@ -53,6 +56,8 @@ import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,8 +101,15 @@ public class CaptureActivityTest {
 
 	/** Opens the share screen of the device, as the list's share action does; its code's frame. */
 	private byte[] share(Class<? extends Activity> screen, String key, Serializable device) {
-		Activity shown = Robolectric.buildActivity(screen,
-				new Intent(main, screen).putExtra(key, device)).setup().get();
+		return codeOf(Robolectric.buildActivity(screen,
+				new Intent(main, screen).putExtra(key, device)).setup().get());
+	}
+
+	/** The frame of the code a share screen shows, once a remote's screen has typed its text. */
+	private static byte[] codeOf(Activity shown) {
+		TextView text = (TextView) shown.findViewById(R.id.textView2);
+		if (shown instanceof ControlerInfo)
+			AppRun.waitFor(10000, () -> text.getText().toString().matches("(?s).*电器品牌.*\r\n"));
 		ImageView code = (ImageView) shown.findViewById(R.id.qrimageshow);
 		return frameOf(((BitmapDrawable) code.getDrawable()).getBitmap());
 	}
@@ -107,19 +119,52 @@ public class CaptureActivityTest {
 		main.getSharedPreferences("SP", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
-	/** Opens the scan screen from the user page and lets the system create its preview surface. */
-	private CaptureActivity openScan() {
-		main.findViewById(R.id.ImageView02).performClick();
-		ViewGroup pages = (ViewGroup) main.findViewById(R.id.vPager);
-		for (int i = 0; i < pages.getChildCount(); i++)
-			if (pages.getChildAt(i) instanceof UserPagerView)
-				pages.getChildAt(i).findViewById(R.id.imageView3).performClick();
+	/** Opens the scan screen that the app started and lets the system create its preview surface. */
+	private static CaptureActivity openScan() {
 		CaptureActivity capture = AppRun.open(CaptureActivity.class);
 		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
 			callback.surfaceCreated(holder);
 		return capture;
+	}
+
+	/** The user page's scan icon. */
+	private CaptureActivity scanFromUserPage() {
+		main.findViewById(R.id.ImageView02).performClick();
+		ViewGroup pages = (ViewGroup) main.findViewById(R.id.vPager);
+		for (int i = 0; i < pages.getChildCount(); i++)
+			if (pages.getChildAt(i) instanceof UserPagerView)
+				pages.getChildAt(i).findViewById(R.id.imageView3).performClick();
+		return openScan();
+	}
+
+	/** Opens a device list from its Home tile. */
+	private <T extends Activity> T openList(int tile, Class<T> type) {
+		main.findViewById(tile).performClick();
+		return AppRun.open(type);
+	}
+
+	/** The share action of the list's first row; the frame of the share screen's code. */
+	private static byte[] shareFirstRow(Activity list, int shareId, Class<? extends Activity> screen) {
+		ListView rows = (ListView) list.findViewById(R.id.listView1);
+		AppRun.waitFor(2000, () -> rows.getChildCount() > 0);
+		rows.getChildAt(0).findViewById(R.id.item_edit).performClick();
+		AppRun.waitFor(2000, () -> rows.getChildAt(0).findViewById(shareId).isShown());
+		rows.getChildAt(0).findViewById(shareId).performClick();
+		return codeOf(AppRun.open(screen));
+	}
+
+	/** The list's "添加" tool scans the frame; back on the list, the names of its rows. */
+	private static List<String> addByScan(Activity list, byte[] frame) {
+		list.findViewById(R.id.toolicon1).performClick();
+		importFrom(openScan(), frame);
+		ReflectionHelpers.callInstanceMethod(list, "onResume");
+		ListView rows = (ListView) list.findViewById(R.id.listView1);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			names.add((String) ((Map<?, ?>) rows.getAdapter().getItem(i)).get("Name"));
+		return names;
 	}
 
 	/** The camera shows the frame; returns the message the scan screen gives. */
@@ -131,9 +176,8 @@ public class CaptureActivityTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Scans the frame on a new scan screen, which must take the device and close. */
-	private void importFrom(byte[] frame) {
-		CaptureActivity capture = openScan();
+	/** The scan screen must take the device of the frame and close. */
+	private static void importFrom(CaptureActivity capture, byte[] frame) {
 		assertTrue(show(capture, frame).startsWith("已添加："));
 		assertTrue(capture.isFinishing());
 	}
@@ -150,15 +194,19 @@ public class CaptureActivityTest {
 
 	@Test
 	public void cleanerRoundTrip() {
+		CleanersControl mine = new CleanersControl();
+		mine.addCleaner(hub, true);
+		SPControl.saveClass(main, mine, SPControl.SAVETYPE_CLEANER);
 		// A cleaner's code has "null" for its never-set position and eight zero MAC bytes.
-		byte[] frame = share(CleanerInfoActivity.class, "Cleaner", hub);
+		byte[] frame = shareFirstRow(openList(R.id.relativelayout2, AirCleanerActivity.class),
+				R.id.share_img, CleanerInfoActivity.class);
 		forgetAll();
-		importFrom(frame);
+		AirCleanerActivity list = openList(R.id.relativelayout2, AirCleanerActivity.class);
+		assertEquals(Arrays.asList("客厅主控"), addByScan(list, frame));
 		assertEquals(1, savedHubs().length);
 		assertHub(savedHubs()[0]);
 		// Scanned again, the hub is already there.
-		importFrom(frame);
-		assertEquals(1, savedHubs().length);
+		assertEquals(Arrays.asList("客厅主控"), addByScan(list, frame));
 	}
 
 	@Test
@@ -176,7 +224,7 @@ public class CaptureActivityTest {
 		}
 		forgetAll();
 		for (byte[] frame : frames)
-			importFrom(frame);
+			importFrom(scanFromUserPage(), frame);
 
 		DalbevexControler[] saved = ((ControlerList) SPControl.getClass(main,
 				SPControl.SAVETYPE_CONTROLER)).getControlers();
@@ -202,8 +250,8 @@ public class CaptureActivityTest {
 		byte[] lightFrame = share(SwitchInfoActivity.class, "Switch", new DalbevexSwitch("吊灯",
 				new byte[] { -128, 0, 0, 0, 0, 0, 1, 44 }, hub, 2, GlobalVal.DEVICETYPE_LIGHT));
 		forgetAll();
-		importFrom(switchFrame);
-		importFrom(lightFrame);
+		importFrom(scanFromUserPage(), switchFrame);
+		importFrom(scanFromUserPage(), lightFrame);
 		DalbevexSwitch[] saved = ((DalbevexSwitchList) SPControl.getClass(main,
 				SPControl.SAVETYPE_SWITCH)).getSwitchs();
 		assertEquals(2, saved.length);
@@ -225,7 +273,7 @@ public class CaptureActivityTest {
 				share(GasInfoActivity.class, "Gas", new DalbevexGas("厨房燃气", MAC, hub)) };
 		forgetAll();
 		for (byte[] frame : frames)
-			importFrom(frame);
+			importFrom(scanFromUserPage(), frame);
 		DalbevexWindow window = ((DalbevexWindowList) SPControl.getClass(main,
 				SPControl.SAVETYPE_WINDOW)).getWindow(0);
 		DalbevexCurtain curtain = ((DalbevexCurtainList) SPControl.getClass(main,
@@ -247,7 +295,7 @@ public class CaptureActivityTest {
 	@Test
 	public void foreignAndBrokenCodesAreRefusedAndScanningGoesOn() {
 		forgetAll();
-		CaptureActivity capture = openScan();
+		CaptureActivity capture = scanFromUserPage();
 		CreateQRImageTest qr = new CreateQRImageTest();
 		String[] refused = { "http://example.com/a", "DALBEVEX;SN0002;pw;null;窗",
 				"DALBEVEX;SN0002;pw;null;窗;主控; ; ;99;0,0", "DALBEVEX;SN0002;pw;null;窗;主控;1; ;51;0,x" };
