@@ -324,13 +324,14 @@ public class RelayStandIn {
 
 		/**
 		 * Carries out POWER b and returns the state byte to report. Channels: b (0..7) on, b + 8
-		 * off. Curtain: 0x11 or 2 opens, 0x13 or 4 closes, others (stop, pair) keep it. Gas:
-		 * channel 0 is the valve; opening it clears the leak.
+		 * off. Curtain: 0x13 or 4 opens, 0x11 or 2 closes (as a mode's
+		 * OtherSetActivity sends them), others (stop, pair) keep it. Gas: channel 0 is the valve;
+		 * opening it clears the leak.
 		 */
 		byte power(byte b) {
 			if (kind == Kind.CURTAIN) {
 				if (b == 0x11 || b == 2 || b == 0x13 || b == 4)
-					on[0] = b == 0x11 || b == 2;
+					on[0] = b == 0x13 || b == 4;
 				return code(0);
 			}
 			if (b >= 0 && b < 16)
