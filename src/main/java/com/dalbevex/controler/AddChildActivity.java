@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,24 +100,7 @@ public class AddChildActivity extends Activity {
 		pages.add(pageScan);
 		pages.add(pageCode);
 		mPager = (ViewPager) findViewById(R.id.vPager);
-		mPager.setAdapter(new PagerAdapter() {
-			public int getCount() {
-				return pages.size();
-			}
-
-			public boolean isViewFromObject(View v, Object o) {
-				return v == o;
-			}
-
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			public void destroyItem(ViewGroup container, int position, Object o) {
-				container.removeView((View) o);
-			}
-		});
+		mPager.setAdapter(new MainActivity.MyPagerAdapter(pages));
 
 		ListView hubList = (ListView) pageScan.findViewById(R.id.listView1);
 		hubList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -311,7 +311,7 @@ public class MainActivity extends Activity {
 			ModeView.initModeList();
 	}
 
-	public class MyPagerAdapter extends PagerAdapter {
+	public static class MyPagerAdapter extends PagerAdapter {
 		public List<View> mListViews;
 
 		public MyPagerAdapter(List<View> mListViews) {

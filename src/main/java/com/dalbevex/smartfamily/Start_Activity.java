@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -42,23 +40,6 @@ public class Start_Activity extends Activity {
 		});
 		pages.add(last);
 		ViewPager pager = (ViewPager) findViewById(R.id.vPager);
-		pager.setAdapter(new PagerAdapter() {
-			public int getCount() {
-				return pages.size();
-			}
-
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pager.setAdapter(new MainActivity.MyPagerAdapter(pages));
 	}
 }
