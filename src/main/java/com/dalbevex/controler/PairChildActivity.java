@@ -23,6 +23,7 @@ import com.dalbevex.devices.TelevisionView;
 import com.dalbevex.file.FileControl;
 import com.dalbevex.network.CommendList;
 import com.dalbevex.network.SocketService;
+import com.dalbevex.smartfamily.FeedBackActivity;
 import com.dalbevex.smartfamily.GlobalVal;
 import com.dalbevex.smartfamily.R;
 
@@ -146,7 +147,7 @@ public class PairChildActivity extends Activity implements ControlerInterface {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-
+					startActivity(new Intent(instance, FeedBackActivity.class));
 				}
 			});
 			dialog2.setNegativeButton("否", null);
@@ -170,6 +171,7 @@ public class PairChildActivity extends Activity implements ControlerInterface {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					startActivity(new Intent(instance, FeedBackActivity.class));
 				}
 			});
 			dialog2.setNegativeButton("否", null);

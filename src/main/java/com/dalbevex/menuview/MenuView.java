@@ -248,6 +248,8 @@ public class MenuView extends FrameLayout implements ReloadViewInterface
 		            	ImageView iv=(ImageView)view.findViewById(R.id.imageView1);
 		            	iv.setImageResource(R.drawable.edittextleft);	  	            	  	 
 	            	}  
+			} else {
+				((ImageView)view.findViewById(R.id.imageView1)).setImageDrawable(null);
 			}
 
 			return view;       

@@ -170,13 +170,21 @@ public class ModePagerView extends FrameLayout{
 							if(c.getSerial().equals(currentMode.getSerial())){
 								maincontroler = c;
 								socketservice.SocketConnect();
-								Toast.makeText(myContext, "正在启动情景模式，这需要一段时间。", 1).show();
+								mHandler.post(new Runnable() {
+									public void run() {
+										Toast.makeText(myContext, "正在启动情景模式，这需要一段时间。", 1).show();
+									}
+								});
 								break;
 							}
 						}
 						
 						}else{
-							Toast.makeText(myContext,"情景模式正在启动，这需要一段时间。", 1).show();
+							mHandler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(myContext,"情景模式正在启动，这需要一段时间。", 1).show();
+								}
+							});
 						}
 						
 					} catch (Exception e) {

@@ -57,6 +57,7 @@ public class NumberShow extends FrameLayout {
 			}
 		} else {
 			imagebai.setVisibility(ImageView.VISIBLE);
+			imageshi.setVisibility(ImageView.VISIBLE);
 		}
 
 		wei = 0;
@@ -88,6 +89,7 @@ public class NumberShow extends FrameLayout {
 			break;
 		case 1:
 			if (setnum == shi) {
+				view.setImageResource(numRes[shi]);
 				if ((bai == 0) && (shi == 0)) {
 
 				} else {

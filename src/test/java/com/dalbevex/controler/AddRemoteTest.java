@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.dalbevex.AppRun;
 import com.dalbevex.StandIns;
 import com.dalbevex.file.SPControl;
+import com.dalbevex.smartfamily.FeedBackActivity;
 import com.dalbevex.smartfamily.MainActivity;
 import com.dalbevex.smartfamily.R;
 
@@ -77,5 +79,12 @@ public class AddRemoteTest {
 		assertArrayEquals(mac, saved.getMACAddress());
 		assertEquals("10000001", saved.getCleaner().getSerial());
 		assertTrue(new File(MainActivity.SavePath, "KTB001").length() == file.length);
+
+		// Going back from the first code: no code controls it, and "是" opens the feedback screen.
+		pair.findViewById(R.id.precodetext).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("所有均不能控制，是否愿意告诉我们？", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.open(FeedBackActivity.class);
 	}
 }

@@ -1,6 +1,7 @@
 package com.dalbevex.menuview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -56,8 +57,11 @@ public class MenuViewTest {
 		assertEquals(5, list.getCount());
 		for (int i = 0; i < names.length; i++)
 			assertEquals(names[i], ((Map<?, ?>) list.getItemAtPosition(i)).get("Name"));
-		ImageView flag = (ImageView) list.getAdapter().getView(4, null, list).findViewById(R.id.imageView1);
+		View last = list.getAdapter().getView(4, null, list);
+		ImageView flag = (ImageView) last.findViewById(R.id.imageView1);
 		assertEquals(R.drawable.flageicon, shadowOf(flag.getDrawable()).getCreatedFromResId());
+		// The first row, drawn in the last row's reused view, shows no mark.
+		assertNull(((ImageView) list.getAdapter().getView(0, last, list).findViewById(R.id.imageView1)).getDrawable());
 
 		list.performItemClick(null, 3, 3);
 		settle(root);

@@ -12,6 +12,7 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -282,6 +283,9 @@ public class ModeTest {
 		int from = FrameLog.frames().size();
 
 		list.performItemClick(null, 0, 0);
+		AppRun.waitFor(3000, () -> "正在启动情景模式，这需要一段时间。".equals(ShadowToast.getTextOfLatestToast()));
+		list.performItemClick(null, 0, 0);
+		AppRun.waitFor(3000, () -> "情景模式正在启动，这需要一段时间。".equals(ShadowToast.getTextOfLatestToast()));
 		List<String> got = new ArrayList<String>();
 		AppRun.waitFor(8000, () -> {
 			got.clear();
@@ -310,6 +314,8 @@ public class ModeTest {
 		main.findViewById(R.id.ImageView03).performClick();
 		ListView list = (ListView) modePage(main).findViewById(R.id.listView1);
 		assertEquals(Arrays.asList("回家", "离家"), names(list));
+		// The names' dark text stands on a light list.
+		assertEquals(0xFFFFFFFF, ((ColorDrawable) list.getBackground()).getColor());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -2,7 +2,9 @@ package com.dalbevex.smartfamily;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 
@@ -27,6 +29,10 @@ public class StartTest {
 		while (next.getComponent().getClassName().equals(Start_Activity.class.getName()))
 			next = AppRun.nextStarted(5000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		// Both starts of a screen reach one instance of it.
+		for (Class<?> screen : new Class<?>[] { Start_Activity.class, MainActivity.class })
+			assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager()
+					.getActivityInfo(new ComponentName(main, screen), 0).launchMode);
 
 		ViewPager pager = (ViewPager) main.findViewById(R.id.vPager);
 		main.findViewById(R.id.ImageView02).performClick();
