@@ -9,8 +9,8 @@ import com.dalbevex.smartfamily.ReloadViewInterface;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -41,11 +41,10 @@ public class FileControl {
 	}
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap=null;
-		 try {
-             FileInputStream fis = new FileInputStream(MainActivity.SavePath+url+".png");
+		 try (FileInputStream fis = new FileInputStream(MainActivity.SavePath+url+".png")) {
              bitmap  = BitmapFactory.decodeStream(fis); ///把流转化为Bitmap图片        
 			
-         } catch (FileNotFoundException e) {
+         } catch (IOException e) {
              e.printStackTrace();
              return bitmap;
          }
@@ -59,9 +58,7 @@ public class FileControl {
 		file.mkdirs();
 		File mpf = new File(file, path);
 		
-		InputStream inStream;
-		try {
-			inStream = new FileInputStream(mpf);
+		try (InputStream inStream = new FileInputStream(mpf)) {
 			data = new byte[inStream.available()];
 			inStream.read(data);
 		} catch (Exception e) { 			
@@ -149,9 +146,7 @@ public class FileControl {
 		file.mkdirs();
 		File mpf = new File(file, filename);
 
-		FileInputStream in = null;
-		try {
-			in = new FileInputStream(mpf);				
+		try (FileInputStream in = new FileInputStream(mpf)) {
 	        int length = in.available();
 	        byte[] buffer = new byte[length];
 	        in.read(buffer);

@@ -8,7 +8,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.PushbackInputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * One TCP client on port 41124. Results reach the Handler by msg.what: 1 bytes received (obj
@@ -99,7 +101,8 @@ public class SocketService {
 			try {
 				mSocketClient = new Socket(sIP,
 						sPort);//连接服务器
-				mmInStream = mSocketClient.getInputStream();
+				mmInStream = new PushbackInputStream(mSocketClient.getInputStream());
+				mSocketClient.setSoTimeout(1);
 				isConnected = true;
 				recvMessageClient = "已经连接服务器!\n";
 				Message msg = new Message();//给Handler输入信息线程
@@ -138,6 +141,15 @@ public class SocketService {
 					} else //未收到服务器消息，直接睡眠
 					{
 						Thread.sleep(10);
+						// A read of one byte waits at most 1 ms: -1 means the server has closed the
+						// connection (the catch below reports it); a byte is put back for the next read.
+						try {
+							int b = mmInStream.read();
+							if (b < 0)
+								throw new IOException("closed by server");
+							((PushbackInputStream) mmInStream).unread(b);
+						} catch (SocketTimeoutException t) {
+						}
 						time++;
 						// About 500 idle 10 ms sleeps, roughly 5 s plus loop time, resend okIN
 						// while ispair holds. The counter resets only here, not when data arrives.
@@ -152,6 +164,9 @@ public class SocketService {
 					if (mThreadClient == Thread.currentThread()) {
 						mThreadClient.interrupt();
 						mThreadClient = null;
+						// A lost connection (not SocketDisconnect's own close) is closed and reported as 3.
+						if (isConnected)
+							SocketDisconnect();
 					}
 					break;
 				}

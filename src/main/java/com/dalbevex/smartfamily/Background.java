@@ -26,8 +26,9 @@ public class Background extends ImageView {
 		if(bgfilename==null)
 		{
 			Intent i = myContext.getPackageManager().   
-					getLaunchIntentForPackage("com.dalbevex.weiaocontroler");  
+					getLaunchIntentForPackage("com.dalbevex.smartfamily");  
 					myContext.startActivity(i);  
+					return;
 		}
 		// "bg" selects the bundled drawable; any other value is a file path, falling back to that
 		// drawable when it cannot be decoded.

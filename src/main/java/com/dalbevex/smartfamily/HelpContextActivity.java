@@ -215,8 +215,8 @@ public class HelpContextActivity extends Activity {
 					// or 1 gives 1, and 0.3 gives 0.4.
 					float scale = (float) Math.abs((arg1 - 0.5)) * 2;
 
-					// The direction is set only while dir is still 0, from the first offset seen
-					// below 0.2 or above 0.8.
+					// The direction is set only while dir is still 0 (again after each swipe settles),
+					// from the first offset seen below 0.2 or above 0.8.
 					if (dir == 0 && arg1 < 0.2) {
 						dir = 1;
 					} else if (dir == 0 && arg1 > 0.8) {
@@ -233,7 +233,7 @@ public class HelpContextActivity extends Activity {
 						}
 					} else if (dir == 2) {
 						if (scale < 0.6) {
-							mPagerText.setText(mPager.getCurrentItem() - 1
+							mPagerText.setText(mPager.getCurrentItem()
 									+ "/"
 									+ ((HelpData[]) mData.get(currentSelect)).length);
 						}
@@ -262,6 +262,8 @@ public class HelpContextActivity extends Activity {
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
+			if (arg0 == ViewPager.SCROLL_STATE_IDLE)
+				dir = 0;
 		}
 
 	}

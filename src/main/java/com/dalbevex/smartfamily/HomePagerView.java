@@ -210,7 +210,7 @@ public class HomePagerView extends FrameLayout {
 		private int id;
 
 		public RadioOnClick(int index) {
-			this.id = index;
+			this.index = index;
 		}
 
 		public void setIndex(int index) {

@@ -524,8 +524,10 @@ public class MainActivity extends Activity {
 	protected void onDestroy() {
 		Intent i = new Intent();
 		i.setClass(this, BridgeService.class);
-		// Stops the BridgeService that onCreate started.
+		// Stops the BridgeService that onCreate started, and the air-quality timer if it still runs.
 		this.stopService(i);
+		if (mTimer != null)
+			mTimer.cancel();
 		super.onDestroy();
 	}
 

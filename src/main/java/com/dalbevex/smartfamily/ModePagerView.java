@@ -57,7 +57,7 @@ public class ModePagerView extends FrameLayout{
 					{
 						byte[] bytecmd = new byte[recmd[i].length()];
 						System.arraycopy(bytebuf, start, bytecmd, 0, recmd[i].length());						
-						start = start + recmd[i].length() + 2;
+						start = start + recmd[i].length() + (socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);
 						try {
 								if(recmd[i].equals("okDE")){
 									byte[] data = ("okEN"+":"+maincontroler.getSerial()+":"+maincontroler.getPSW()+"\r\n").getBytes();
@@ -113,6 +113,10 @@ public class ModePagerView extends FrameLayout{
 						
 					}
 				}
+				else if(msg.what==4)
+				{
+						islock = false;
+				}
 				else if(msg.what==2)
 				{
 						try {
@@ -165,6 +169,7 @@ public class ModePagerView extends FrameLayout{
 						islock = true;
 
 						currentMode = MainActivity.instance.myModes.getModecalss(index);
+						maincontroler = null;
 						for(Cleaner c:MainActivity.instance.myCleaners.getCleaners())
 						{
 							if(c.getSerial().equals(currentMode.getSerial())){
@@ -178,7 +183,8 @@ public class ModePagerView extends FrameLayout{
 								break;
 							}
 						}
-						
+						if(maincontroler == null)
+							islock = false;
 						}else{
 							mHandler.post(new Runnable() {
 								public void run() {
@@ -188,6 +194,7 @@ public class ModePagerView extends FrameLayout{
 						}
 						
 					} catch (Exception e) {
+						islock = false;
 					}
 						
 						

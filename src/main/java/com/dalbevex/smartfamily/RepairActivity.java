@@ -91,7 +91,7 @@ public class RepairActivity extends Activity {
 				
 				else
 				{
-					Commend_String +="okWX"+":维修内容：";
+					Commend_String ="okWX"+":维修内容：";
 					String[] strtemp = neirong_txt.getText().toString().split("\n");
 					
 					for(int i=0;i<strtemp.length;i++)

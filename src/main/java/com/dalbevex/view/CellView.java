@@ -31,6 +31,7 @@ public class CellView extends FrameLayout {
 	private String Name;
 	private ChangeListener changelistener;
 	private CellView instance;
+	private Thread changeThread;
 
 	private ImageView IconImage;
 
@@ -53,8 +54,6 @@ public class CellView extends FrameLayout {
 		iconRes = -1;
 		initAnimation();
 		initView();
-		// Each instance starts its own thread, which loops with no exit and triggers the flip.
-		new Thread(changeView).start();
 	}
 
 	public CellView(Context context) {
@@ -65,7 +64,20 @@ public class CellView extends FrameLayout {
 		hightSize = 1;
 		initAnimation();
 		initView();
-		new Thread(changeView).start();
+	}
+
+	// Each shown tile runs its own thread that triggers the flip; it ends when the tile is removed.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		changeThread = new Thread(changeView);
+		changeThread.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		changeThread.interrupt();
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -222,6 +234,7 @@ public class CellView extends FrameLayout {
 					// 29 whole seconds.
 					Thread.sleep((int) (Math.random() * 20 + 10) * 1000);
 				} catch (Exception e) {
+					return;
 				}
 				Message msg = new Message();
 				msg.what = CHANGEANIMATION;

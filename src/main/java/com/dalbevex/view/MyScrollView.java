@@ -29,14 +29,15 @@ public class MyScrollView extends HorizontalScrollView {
 	}
 
 	public void scrollToItem(int item) {
-		// 每项宽100，目标项居中
-		final int xOffset = (item * 100 - getMeasuredWidth() / 2 + 50);
+		// 每项宽100，目标项居中; the target is kept within the scroll range, so it can be reached
+		final int xOffset = Math.max(0, Math.min(item * 100 - getMeasuredWidth() / 2 + 50,
+				getChildAt(0).getWidth() - getWidth()));
 		newIndex = item;
+		isSide = false;
 		new Thread() {
 			public void run() {
 				// Each tick moves d/(|d|/5) px, which is about 5 px toward the target every 10 ms.
-				// Movement stops within 10 px, or when isSide is true. isSide starts true, so
-				// nothing moves before the first scroll event.
+				// Movement stops within 10 px, or when a scroll meets an edge (isSide).
 				while (Math.abs(xOffset - getScrollX()) > 10 && !isSide) {
 					Message msg = new Message();
 					msg.what = 0x01;

@@ -27,6 +27,7 @@ import com.dalbevex.controler.ControlerList;
 import com.dalbevex.devices.AirCondition;
 import com.dalbevex.devices.Television;
 import com.dalbevex.file.SPControl;
+import com.dalbevex.network.CommendList;
 import com.dalbevex.smartfamily.MainActivity;
 import com.dalbevex.smartfamily.ModePagerView;
 import com.dalbevex.smartfamily.R;
@@ -276,10 +277,21 @@ public class ModeTest {
 		mode.addData(power, "103");
 		ModesControl modes = new ModesControl();
 		modes.addModeClass(mode);
+		modes.addModeClass(new ModeClass("无主控", "10000009"));
 		save(modes, SPControl.SAVETYPE_MODE);
 		MainActivity main = AppRun.start();
 		main.findViewById(R.id.ImageView03).performClick();
 		ListView list = (ListView) modePage(main).findViewById(R.id.listView1);
+		// Neither a mode of a hub that isn't saved nor a relay out of reach keeps later modes out.
+		list.performItemClick(null, 1, 1);
+		Thread.sleep(300);
+		CommendList.IPADDRESS = "127.0.0.4";
+		list.performItemClick(null, 0, 0);
+		AppRun.waitFor(3000, () -> "正在启动情景模式，这需要一段时间。".equals(ShadowToast.getTextOfLatestToast()));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		CommendList.IPADDRESS = "127.0.0.1";
+		ShadowToast.reset();
 		int from = FrameLog.frames().size();
 
 		list.performItemClick(null, 0, 0);

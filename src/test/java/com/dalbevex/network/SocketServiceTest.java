@@ -56,6 +56,17 @@ public class SocketServiceTest {
 	}
 
 	@Test
+	public void aConnectionTheServerClosesReportsThree() throws Exception {
+		try (ServerSocket server = new ServerSocket(41124, 1, InetAddress.getByName("127.0.0.3"))) {
+			new SocketService(handler).SocketConnect("127.0.0.3");
+			server.accept().close();
+			AppRun.waitFor(3000, () -> got.size() == 2);
+			assertEquals(2, got.get(0).what);
+			assertEquals(3, got.get(1).what);
+		}
+	}
+
+	@Test
 	public void refusedConnectionReportsFour() {
 		new SocketService(handler).SocketConnect("127.0.0.4");
 		AppRun.waitFor(3000, () -> got.size() == 1);

@@ -43,4 +43,13 @@ public class BackgroundTest {
 		Robolectric.buildActivity(WecomeActivity.class).setup();
 		assertEquals(Color.rgb(10, 200, 30), centreOfBackground(AppRun.open(MainActivity.class)));
 	}
+
+	@Test
+	public void withNoBackgroundNameYetTheLauncherComesBackFirst() throws Exception {
+		MainActivity main = AppRun.start();
+		WecomeActivity.bgfilename = null;
+		centreOfBackground(main);
+		AppRun.open(WecomeActivity.class);
+		assertEquals("bg", WecomeActivity.bgfilename);
+	}
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.dalbevex.AppRun;
 import com.dalbevex.StandIns;
+import com.dalbevex.network.CommendList;
 
 import java.util.List;
 
@@ -62,6 +63,20 @@ public class FeedbackRepairTest {
 				submit(open(R.id.listitem3, FeedBackActivity.class), new String[] { "请填写意见。", null },
 						new int[] { R.id.editText1, R.id.editText2 },
 						new String[] { "灯不亮\n请尽快", "13800000000" }));
+	}
+
+	@Test
+	public void repairSubmittedAgainAfterAFailedConnectionIsSentOnce() throws Exception {
+		RepairActivity repair = open(R.id.listitem2, RepairActivity.class);
+		int[] fields = { R.id.editText1, R.id.editText3, R.id.editText2, R.id.EditText01, R.id.EditText02 };
+		for (int field : fields)
+			((EditText) repair.findViewById(field)).setText("1");
+		CommendList.IPADDRESS = "127.0.0.4";
+		repair.findViewById(R.id.toolicon1).performClick();
+		Thread.sleep(300);
+		CommendList.IPADDRESS = "127.0.0.1";
+		assertEquals("okWX:维修内容：1<br>用户名字：1<br>用户地址：1<br>联系方式：1<br>预约时间：1<br>",
+				submit(repair, new String[] { null }, new int[] { R.id.editText1 }, new String[] { "1" }));
 	}
 
 	@Test

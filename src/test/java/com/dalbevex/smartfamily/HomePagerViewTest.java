@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalbevex.AppRun;
 import com.dalbevex.cleaner.AirCleanerActivity;
+import com.dalbevex.file.SPControl;
 import com.dalbevex.controler.ControlerActivity;
 import com.dalbevex.curtain.CurtainActivity;
 import com.dalbevex.gas.GasActivity;
@@ -18,10 +19,15 @@ import com.dalbevex.view.NumberShow;
 import com.dalbevex.weiaoswitch.SwitchActivity;
 import com.dalbevex.window.WindowActivity;
 
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -79,5 +85,22 @@ public class HomePagerViewTest {
 		NumberShow aqi2 = (NumberShow) again.findViewById(R.id.numbershow1);
 		AppRun.waitFor(5000, () -> aqi2.getNumber() == 45);
 		assertEquals("广州", ((TextView) again.findViewById(R.id.citytext)).getText().toString());
+	}
+
+	private static Set<Thread> timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-"))
+				.collect(Collectors.toSet());
+	}
+
+	@Test
+	public void aMainScreenClosedBeforeAnyReadingStopsFetching() throws Exception {
+		AppRun.start();
+		// 成都 has no reading, so the fetch goes on each minute while the screen is open.
+		SPControl.saveClass(RuntimeEnvironment.getApplication(), Integer.valueOf(5), SPControl.SAVETYPE_CITY);
+		Set<Thread> before = timers();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.pause().stop().destroy();
+		// InitTimer leaves one idle Timer behind; the one that fetches ends with the screen.
+		AppRun.waitFor(3000, () -> timers().stream().filter(t -> !before.contains(t)).count() <= 1);
 	}
 }
