@@ -9,6 +9,7 @@ import com.dalbevex.network.CommendList;
 import com.dalbevex.smartfamily.GlobalVal;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class DalbevexCurtain implements Serializable{
 	private String mName;
@@ -22,7 +23,7 @@ public class DalbevexCurtain implements Serializable{
 	public DalbevexCurtain(String name,byte[] mac,Cleaner c){
 		mName=name;
 		mMac=mac;
-		mSerial=mac.toString();
+		mSerial=Arrays.toString(mac);
 		cleaner = c;
 	}
 	
@@ -149,7 +150,7 @@ public class DalbevexCurtain implements Serializable{
 	}
 
 	public void setOpen(boolean isOpen) {
-		this.isOpen = !isOpen;
+		this.isOpen = isOpen;
 	}
 	
 }

@@ -1,6 +1,7 @@
 package com.dalbevex.curtain;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class DalbevexCurtainList implements Serializable{
 
@@ -38,7 +39,7 @@ public class DalbevexCurtainList implements Serializable{
 	{
 		int isexist=0;
 		if(DalbevexCurtains!=null){
-			DalbevexCurtain[] c_temp = new DalbevexCurtain[DalbevexCurtains.length-1];
+			DalbevexCurtain[] c_temp = new DalbevexCurtain[DalbevexCurtains.length];
 			int n=0;
 			for(int i=0;i<DalbevexCurtains.length;i++)
 			{
@@ -54,14 +55,14 @@ public class DalbevexCurtainList implements Serializable{
 					n++;
 				}
 			}
-			DalbevexCurtains=(DalbevexCurtain[])c_temp.clone();
+			DalbevexCurtains=Arrays.copyOf(c_temp, n);
 		}
 		return isexist;
 	}
 	
 	public void removeCurtain(int index)
 	{
-		if(DalbevexCurtains!=null){
+		if(DalbevexCurtains!=null && index >= 0 && index < DalbevexCurtains.length){
 			DalbevexCurtain[] c_temp = new DalbevexCurtain[DalbevexCurtains.length-1];
 			int n=0;
 			for(int i=0;i<DalbevexCurtains.length;i++)

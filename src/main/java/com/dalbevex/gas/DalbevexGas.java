@@ -8,6 +8,7 @@ import com.dalbevex.file.SPControl;
 import com.dalbevex.smartfamily.GlobalVal;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Serializable so it can travel as the "Gas" intent extra that GasInfoActivity reads.
@@ -23,7 +24,7 @@ public class DalbevexGas implements Serializable
 	{
 		mName = name;
 		mMac = mac;
-		mSerial = mac.toString();
+		mSerial = Arrays.toString(mac);
 		this.cleaner = c;
 	}
 	//更改名称

@@ -1,6 +1,7 @@
 package com.dalbevex.gas;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class DalbevexGasList implements Serializable
 {
@@ -29,9 +30,8 @@ public class DalbevexGasList implements Serializable
 	{
 		if (DalbevexGases != null)
 		{
-			// The result is always one slot shorter, and entries are matched by serial. If nothing
-			// matches, filling it overruns, and the catch sets the whole list to null.
-			DalbevexGas[] c_temp = new DalbevexGas[DalbevexGases.length - 1];	
+			// Entries are matched by serial; the result keeps only the entries that differ.
+			DalbevexGas[] c_temp = new DalbevexGas[DalbevexGases.length];	
 			int n = 0;
 			for (int i = 0; i < DalbevexGases.length; i++)
 			{
@@ -49,20 +49,18 @@ public class DalbevexGasList implements Serializable
 					}
 				}
 			}
-			DalbevexGases = c_temp.clone();
+			DalbevexGases = Arrays.copyOf(c_temp, n);
 		}
 		return 0;
 	}
 	public void removeGas(int index)
 	{
-		if (DalbevexGases != null)
+		if (DalbevexGases != null && index >= 0 && index < DalbevexGases.length)
 		{
 			DalbevexGas[] c_temp = new DalbevexGas[DalbevexGases.length - 1];	
 			int n = 0;
 			for (int i = 0; i < DalbevexGases.length; i++)
 			{
-				// An index outside the list makes the copy overrun the same way, leaving the list
-				// null.
 				if (i != index)
 				{
 					try

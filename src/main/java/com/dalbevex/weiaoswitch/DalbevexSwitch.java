@@ -8,6 +8,7 @@ import com.dalbevex.file.SPControl;
 import com.dalbevex.smartfamily.GlobalVal;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * 开关类。
@@ -125,9 +126,8 @@ public class DalbevexSwitch implements Serializable {
 			int type) {
 		mName = name;
 		mMac = mac;
-		// This uses the array's default toString, so the serial follows the array object, not its
-		// bytes. DalbevexSwitchList matches entries by this value.
-		mSerial = mac.toString();
+		// DalbevexSwitchList matches entries by this value.
+		mSerial = Arrays.toString(mac);
 		cleaner = c;
 		// A count of zero or less leaves mSwitchs null; getChannelCount, getPower, getState and
 		// getQRCodeImage then throw.

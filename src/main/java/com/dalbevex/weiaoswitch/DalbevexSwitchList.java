@@ -1,6 +1,7 @@
 package com.dalbevex.weiaoswitch;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Holds switches in an array that is replaced on every change; the array is null until the first
@@ -32,7 +33,7 @@ public class DalbevexSwitchList implements Serializable {
 		if (DalbevexSwitchs != null) {
 			// Keeps entries whose serial differs from c's and drops null entries. Removing the
 			// only entry leaves an empty array, not null.
-			DalbevexSwitch[] c_temp = new DalbevexSwitch[DalbevexSwitchs.length - 1];
+			DalbevexSwitch[] c_temp = new DalbevexSwitch[DalbevexSwitchs.length];
 
 			int n = 0;
 			for (int i = 0; i < DalbevexSwitchs.length; i++) {
@@ -47,13 +48,13 @@ public class DalbevexSwitchList implements Serializable {
 					}
 				}
 			}
-			DalbevexSwitchs = c_temp.clone();
+			DalbevexSwitchs = Arrays.copyOf(c_temp, n);
 		}
 		return isexist;
 
 	}
 	public void removeSwitch(int index) {
-		if (DalbevexSwitchs != null) {
+		if (DalbevexSwitchs != null && index >= 0 && index < DalbevexSwitchs.length) {
 			DalbevexSwitch[] c_temp = new DalbevexSwitch[DalbevexSwitchs.length - 1];
 
 			int n = 0;

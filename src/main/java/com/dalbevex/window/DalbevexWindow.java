@@ -8,6 +8,7 @@ import com.dalbevex.file.SPControl;
 import com.dalbevex.smartfamily.GlobalVal;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class DalbevexWindow implements Serializable {
 	private String mName;
@@ -17,7 +18,7 @@ public class DalbevexWindow implements Serializable {
 	public DalbevexWindow(String name, byte[] mac, Cleaner c) {
 		mName = name;
         mMac = mac;
-        mSerial = mac.toString();
+        mSerial = Arrays.toString(mac);
         cleaner = c;
     }
 

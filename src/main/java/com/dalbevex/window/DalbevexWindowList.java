@@ -1,6 +1,7 @@
 package com.dalbevex.window;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class DalbevexWindowList implements Serializable {
 	/**
@@ -25,7 +26,7 @@ public class DalbevexWindowList implements Serializable {
 	public int removeWindow(DalbevexWindow c) {
 		int isexist=0;
 		if (DalbevexWindows!=null) {
-			DalbevexWindow[] c_temp = new DalbevexWindow[DalbevexWindows.length-1];
+			DalbevexWindow[] c_temp = new DalbevexWindow[DalbevexWindows.length];
 			int n=0;
 			for (int i=0; i<DalbevexWindows.length;i++) {
 				if (DalbevexWindows[i]==null) continue;
@@ -40,13 +41,13 @@ public class DalbevexWindowList implements Serializable {
 					}
 				}
 			}
-			DalbevexWindows = c_temp.clone();
+			DalbevexWindows = Arrays.copyOf(c_temp, n);
 		}
 		return isexist;
 	}
 	
 	public void removeWindow(int index) {
-		if (DalbevexWindows!=null) {
+		if (DalbevexWindows!=null && index >= 0 && index < DalbevexWindows.length) {
 			DalbevexWindow[] c_temp = new DalbevexWindow[DalbevexWindows.length-1];
 			int n=0;
 			for (int i=0; i<DalbevexWindows.length;i++) {

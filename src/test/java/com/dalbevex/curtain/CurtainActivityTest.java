@@ -1,6 +1,7 @@
 package com.dalbevex.curtain;
 
 import static com.dalbevex.DeviceRows.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -56,5 +57,26 @@ public class CurtainActivityTest {
 			DalbevexCurtain[] a = ((DalbevexCurtainList) o).getCurtains();
 			return a.length > 0 ? a[0].getName() : null;
 		});
+	}
+
+	@Test
+	public void theRelaysCurtainReportsOpenAndClosed() throws Exception {
+		CurtainActivity c = open(new byte[] { 1, 2, 3, 4, 5, 6, 7, 9 });
+		tap(c, 0, R.id.item_name);
+		AppRun.waitFor(8000, () -> c.myCurtains.getCurtain(0).isConnected());
+		tap(c, 0, R.id.imageView2);
+		AppRun.waitFor(5000, () -> c.myCurtains.getCurtain(0).isOpen());
+		tap(c, 0, R.id.imageView3);
+		AppRun.waitFor(5000, () -> !c.myCurtains.getCurtain(0).isOpen());
+	}
+
+	@Test
+	public void removingMatchesTheMacAndKeepsTheOthers() {
+		DalbevexCurtainList list = new DalbevexCurtainList();
+		list.addCurtain(new DalbevexCurtain("a", new byte[] { 1, 1, 1, 1, 1, 1, 1, 1 }, HUB));
+		list.removeCurtain(new DalbevexCurtain("b", new byte[] { 2, 2, 2, 2, 2, 2, 2, 2 }, HUB));
+		assertEquals(1, list.getCurtains().length);
+		list.removeCurtain(new DalbevexCurtain("a", new byte[] { 1, 1, 1, 1, 1, 1, 1, 1 }, HUB));
+		assertEquals(0, list.getCurtains().length);
 	}
 }

@@ -81,6 +81,15 @@ public class GasActivityTest {
 	}
 
 	@Test
+	public void removingMatchesTheMacAndKeepsTheOthers() {
+		DalbevexGasList l = list(VALVE);
+		l.removeGas(new DalbevexGas("other", new byte[] { 9, 9, 9, 9, 9, 9, 9, 9 }, HUB));
+		assertEquals(1, l.getGases().length);
+		l.removeGas(new DalbevexGas("valve", VALVE.clone(), HUB));
+		assertEquals(0, l.getGases().length);
+	}
+
+	@Test
 	public void rowEditBar() throws Exception {
 		DeviceRows.editBar(open(VALVE), GasInfoActivity.class, VALVE, SPControl.SAVETYPE_GAS, o -> {
 			DalbevexGas[] a = ((DalbevexGasList) o).getGases();

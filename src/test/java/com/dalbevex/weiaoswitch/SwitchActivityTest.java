@@ -93,6 +93,19 @@ public class SwitchActivityTest {
 	}
 
 	@Test
+	public void removingMatchesTheMacAndAnEmptyListStaysEmpty() {
+		DalbevexSwitchList list = new DalbevexSwitchList();
+		list.addSwitch(new DalbevexSwitch("a", new byte[] { 1, 1, 1, 1, 1, 1, 1, 1 }, HUB, 1, GlobalVal.DEVICETYPE_LIGHT));
+		list.removeSwitch(new DalbevexSwitch("b", new byte[] { 2, 2, 2, 2, 2, 2, 2, 2 }, HUB, 1, GlobalVal.DEVICETYPE_LIGHT));
+		assertEquals(1, list.getSwitchs().length);
+		DalbevexSwitch a = new DalbevexSwitch("a", new byte[] { 1, 1, 1, 1, 1, 1, 1, 1 }, HUB, 1, GlobalVal.DEVICETYPE_LIGHT);
+		list.removeSwitch(a);
+		assertEquals(0, list.getSwitchs().length);
+		list.removeSwitch(a);
+		assertEquals(0, list.getSwitchs().length);
+	}
+
+	@Test
 	public void rowEditBar() throws Exception {
 		byte[] mac = { 0x31, 1, 2, 3, 4, 5, 6, 7 };
 		SwitchActivity sw = open(R.id.relativelayout1,

@@ -3,6 +3,7 @@ package com.dalbevex.window;
 import static com.dalbevex.DeviceRows.row;
 import static com.dalbevex.DeviceRows.tap;
 import static com.dalbevex.DeviceRows.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.animation.Animation;
@@ -49,6 +50,18 @@ public class WindowActivityTest {
 		assertTrue(sent.has("POWER".getBytes(), new byte[] { 8, 0x0D, 0x0A }));
 		AppRun.waitFor(5000, () -> text(w, 0, R.id.textView1).equals("窗户已关闭"));
 		assertTrue(row(w, 0).findViewById(R.id.ImageView02).getAnimation() != open);
+	}
+
+	@Test
+	public void removingMatchesTheMacAndKeepsTheOthers() {
+		DalbevexWindowList list = new DalbevexWindowList();
+		list.addWindow(new DalbevexWindow("a", new byte[] { 1, 1, 1, 1, 1, 1, 1, 1 }, HUB));
+		list.removeWindow(new DalbevexWindow("b", new byte[] { 2, 2, 2, 2, 2, 2, 2, 2 }, HUB));
+		list.removeWindow(1);
+		list.removeWindow(-1);
+		assertEquals(1, list.getWindows().length);
+		list.removeWindow(new DalbevexWindow("a", new byte[] { 1, 1, 1, 1, 1, 1, 1, 1 }, HUB));
+		assertEquals(0, list.getWindows().length);
 	}
 
 	@Test
