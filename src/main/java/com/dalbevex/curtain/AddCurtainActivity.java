@@ -123,6 +123,9 @@ public class AddCurtainActivity extends Activity {
 					{
 						Toast.makeText(instance, "请选择主控设备。", Toast.LENGTH_LONG).show();
 
+					}catch (NumberFormatException e)
+					{
+						Toast.makeText(instance, "请正确输入ID号。",Toast.LENGTH_SHORT).show();
 					}
 			}
 		});

@@ -83,6 +83,8 @@ public class CurtainActivity extends Activity
 			Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.dalbevex.smartfamily");
 	        startActivity(LaunchIntent); 
 	        finish();
+	        super.onResume();
+	        return;
 		}
 		
 		// Every return to this screen starts with no row selected, so no row is expanded.
@@ -206,8 +208,8 @@ public class CurtainActivity extends Activity
 	    			// Copy from the untouched bytebuf so zero and negative payload bytes keep
 	    			// their values.
 	    			System.arraycopy(bytebuf, start, bytecmd, 0, recmd[i].length());
-	    			// Example: "okDE" then "AN+EX" gives start 0, then 6, then 13.
-	    			start = start + recmd[i].length() + 2;//+2为回车换行符
+	    			// Example with CR LF: "okDE" then "AN+EX" gives start 0, then 6, then 13.
+	    			start = start + recmd[i].length() + (socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);//+2为回车换行符
 	    			
 	    			// An exception in one command is printed and the loop goes on with the next.
 	    			try

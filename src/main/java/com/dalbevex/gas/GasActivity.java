@@ -204,6 +204,8 @@ public class GasActivity extends Activity {
 					.getLaunchIntentForPackage("com.dalbevex.smartfamily");
 			startActivity(LaunchIntent);
 			finish();
+			super.onResume();
+			return;
 		}
 		selectFlage = -1;
 		loadDevicesView();
@@ -392,7 +394,7 @@ public class GasActivity extends Activity {
 				for (int i = 0; i < recmd.length; i++) {
 					final byte[] bytecmd = new byte[recmd[i].length()];
 					System.arraycopy(bytebuf, start, bytecmd, 0,recmd[i].length());
-					start += recmd[i].length() + 2;
+					start += recmd[i].length() + (socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);
 					try {
 						if (recmd[i].equals("okDE")) {
 							byte[] data = ("okEN:" + myGases.getGas(selectFlage).getCleaner().getSerial() + ":" + myGases.getGas(selectFlage).getCleaner().getPSW() + "\r\n").getBytes();

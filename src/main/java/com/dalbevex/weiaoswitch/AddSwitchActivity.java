@@ -133,6 +133,8 @@ public class AddSwitchActivity extends Activity {
 				} catch (ArrayIndexOutOfBoundsException e) {
 					Toast.makeText(instance, "请选择主控设备。", Toast.LENGTH_LONG)
 							.show();
+				} catch (NumberFormatException e) {
+					Toast.makeText(instance, "请正确输入ID号。", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

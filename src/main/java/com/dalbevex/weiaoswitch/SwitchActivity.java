@@ -77,9 +77,8 @@ public class SwitchActivity extends Activity {
 					// bytes such as 0 or 8 reach the parsers below intact.
 					System.arraycopy(bytebuf, start, bytecmd, 0,
 							recmd[i].length());
-					// Advancing by length + 2 assumes each command was followed by a two-byte
-					// terminator.
-					start += recmd[i].length() + 2;
+					// Advances past the terminator the split used: two bytes (CR LF) or one (CR).
+					start += recmd[i].length() + (socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);
 					try {
 						// okDE is answered with the login line "okEN:serial:password" of the
 						// selected switch's cleaner.

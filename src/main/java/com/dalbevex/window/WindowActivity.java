@@ -76,6 +76,8 @@ public class WindowActivity extends Activity {
 					.getLaunchIntentForPackage("com.dalbevex.smartfamily");
 			startActivity(LaunchIntent);
 			finish();
+			super.onResume();
+			return;
 		}
 		selectFlage = -1;
 		loadDevicesView();
@@ -442,7 +444,7 @@ public class WindowActivity extends Activity {
 					System.arraycopy(bytebuf, start, bytecmd, 0,
 							recmd[i].length());
 
-					start += recmd[i].length() + 2;
+					start += recmd[i].length() + (socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);
 					try {
 						if (recmd[i].equals("okDE")) {
 

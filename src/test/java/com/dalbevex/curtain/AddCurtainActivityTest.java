@@ -19,6 +19,7 @@ import com.dalbevex.weiaoswitch.AddSwitchActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,16 @@ public class AddCurtainActivityTest {
 				0, R.id.connect_img);
 		Activity add = AddSwitchActivityTest.chooseType(AppRun.open(AddChildActivity.class), R.id.btn6,
 				AddCurtainActivity.class);
+		pickHub(add);
+		assertEquals("请正确输入ID号。", add(add, null, "curtain"));
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void anEmptyIdIsRefused() throws Exception {
+		AddSwitchActivityTest.saveHubs();
+		AppRun.start();
+		Activity add = Robolectric.buildActivity(AddCurtainActivity.class).setup().get();
 		pickHub(add);
 		assertEquals("请正确输入ID号。", add(add, null, "curtain"));
 		assertFalse(add.isFinishing());

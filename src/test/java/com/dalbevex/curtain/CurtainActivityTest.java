@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+
 import com.dalbevex.AppRun;
 import com.dalbevex.DeviceRows;
 import com.dalbevex.cleaner.Cleaner;
 import com.dalbevex.file.SPControl;
+import com.dalbevex.smartfamily.MainActivity;
 import com.dalbevex.smartfamily.R;
 
 import org.junit.Test;
@@ -68,6 +72,23 @@ public class CurtainActivityTest {
 		AppRun.waitFor(5000, () -> c.myCurtains.getCurtain(0).isOpen());
 		tap(c, 0, R.id.imageView3);
 		AppRun.waitFor(5000, () -> !c.myCurtains.getCurtain(0).isOpen());
+	}
+
+	/** Resumes a device screen while MainActivity.instance is null: the screen finishes. */
+	public static void resumeWithoutMain(Activity screen) {
+		MainActivity main = MainActivity.instance;
+		MainActivity.instance = null;
+		try {
+			new Instrumentation().callActivityOnResume(screen);
+		} finally {
+			MainActivity.instance = main;
+		}
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aResumeWithoutTheMainScreenFinishes() throws Exception {
+		resumeWithoutMain(open(new byte[] { 0x44, 1, 2, 3, 4, 5, 6, 7 }));
 	}
 
 	@Test

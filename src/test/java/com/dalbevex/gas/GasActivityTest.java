@@ -18,6 +18,7 @@ import com.dalbevex.AppRun;
 import com.dalbevex.DeviceRows;
 import com.dalbevex.StandIns;
 import com.dalbevex.cleaner.Cleaner;
+import com.dalbevex.curtain.CurtainActivityTest;
 import com.dalbevex.file.SPControl;
 import com.dalbevex.smartfamily.R;
 
@@ -78,6 +79,11 @@ public class GasActivityTest {
 		new Instrumentation().callActivityOnPause(g);
 		new Instrumentation().callActivityOnResume(g);
 		assertEquals(2, count(g));
+	}
+
+	@Test
+	public void aResumeWithoutTheMainScreenFinishes() throws Exception {
+		CurtainActivityTest.resumeWithoutMain(open(VALVE));
 	}
 
 	@Test

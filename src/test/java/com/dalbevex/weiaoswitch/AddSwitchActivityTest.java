@@ -28,6 +28,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,6 +119,16 @@ public class AddSwitchActivityTest {
 		DeviceRows.tap(lights, 0, R.id.connect_img);
 		Activity add = chooseType(AppRun.open(AddChildActivity.class), R.id.btn5, AddSwitchActivity.class);
 		assertEquals("4096", ((TextView) add.findViewById(R.id.editText1)).getText().toString());
+		pickHub(add);
+		assertEquals("请正确输入ID号。", add(add, "1", "lamp"));
+		assertFalse(add.isFinishing());
+	}
+
+	@Test
+	public void anEmptyIdIsRefused() throws Exception {
+		saveHubs();
+		AppRun.start();
+		Activity add = Robolectric.buildActivity(AddSwitchActivity.class).setup().get();
 		pickHub(add);
 		assertEquals("请正确输入ID号。", add(add, "1", "lamp"));
 		assertFalse(add.isFinishing());

@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import com.dalbevex.AppRun;
 import com.dalbevex.DeviceRows;
 import com.dalbevex.cleaner.Cleaner;
+import com.dalbevex.curtain.CurtainActivityTest;
 import com.dalbevex.file.SPControl;
 import com.dalbevex.smartfamily.R;
 
@@ -50,6 +51,11 @@ public class WindowActivityTest {
 		assertTrue(sent.has("POWER".getBytes(), new byte[] { 8, 0x0D, 0x0A }));
 		AppRun.waitFor(5000, () -> text(w, 0, R.id.textView1).equals("窗户已关闭"));
 		assertTrue(row(w, 0).findViewById(R.id.ImageView02).getAnimation() != open);
+	}
+
+	@Test
+	public void aResumeWithoutTheMainScreenFinishes() throws Exception {
+		CurtainActivityTest.resumeWithoutMain(open(new byte[] { 0x43, 1, 2, 3, 4, 5, 6, 7 }));
 	}
 
 	@Test
