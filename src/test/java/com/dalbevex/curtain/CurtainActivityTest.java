@@ -1,13 +1,18 @@
 package com.dalbevex.curtain;
 
 import static com.dalbevex.DeviceRows.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Instrumentation;
 
 import com.dalbevex.AppRun;
 import com.dalbevex.DeviceRows;
 import com.dalbevex.cleaner.Cleaner;
 import com.dalbevex.file.SPControl;
+import com.dalbevex.smartfamily.MainActivity;
 import com.dalbevex.smartfamily.R;
 
 import org.junit.Test;
@@ -56,5 +61,43 @@ public class CurtainActivityTest {
 			DalbevexCurtain[] a = ((DalbevexCurtainList) o).getCurtains();
 			return a.length > 0 ? a[0].getName() : null;
 		});
+	}
+
+	@Test
+	public void theRelaysCurtainReportsOpenAndClosed() throws Exception {
+		CurtainActivity c = open(new byte[] { 1, 2, 3, 4, 5, 6, 7, 9 });
+		tap(c, 0, R.id.item_name);
+		AppRun.waitFor(8000, () -> c.myCurtains.getCurtain(0).isConnected());
+		tap(c, 0, R.id.imageView2);
+		AppRun.waitFor(5000, () -> c.myCurtains.getCurtain(0).isOpen());
+		tap(c, 0, R.id.imageView3);
+		AppRun.waitFor(5000, () -> !c.myCurtains.getCurtain(0).isOpen());
+	}
+
+	/** Resumes a device screen while MainActivity.instance is null: the screen finishes. */
+	public static void resumeWithoutMain(Activity screen) {
+		MainActivity main = MainActivity.instance;
+		MainActivity.instance = null;
+		try {
+			new Instrumentation().callActivityOnResume(screen);
+		} finally {
+			MainActivity.instance = main;
+		}
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aResumeWithoutTheMainScreenFinishes() throws Exception {
+		resumeWithoutMain(open(new byte[] { 0x44, 1, 2, 3, 4, 5, 6, 7 }));
+	}
+
+	@Test
+	public void removingMatchesTheMacAndKeepsTheOthers() {
+		DalbevexCurtainList list = new DalbevexCurtainList();
+		list.addCurtain(new DalbevexCurtain("a", new byte[] { 1, 1, 1, 1, 1, 1, 1, 1 }, HUB));
+		list.removeCurtain(new DalbevexCurtain("b", new byte[] { 2, 2, 2, 2, 2, 2, 2, 2 }, HUB));
+		assertEquals(1, list.getCurtains().length);
+		list.removeCurtain(new DalbevexCurtain("a", new byte[] { 1, 1, 1, 1, 1, 1, 1, 1 }, HUB));
+		assertEquals(0, list.getCurtains().length);
 	}
 }
