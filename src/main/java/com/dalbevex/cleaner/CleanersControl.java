@@ -1,6 +1,7 @@
 package com.dalbevex.cleaner;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class CleanersControl implements Serializable {
 	private int current = -1;
@@ -32,7 +33,7 @@ public class CleanersControl implements Serializable {
 	
 	public void removeCleaner(String s){
 		if(cleaners != null){
-			Cleaner[] c_temp = new Cleaner[cleaners.length - 1];
+			Cleaner[] c_temp = new Cleaner[cleaners.length];
 			int n = 0;
 			for(int i=0;i<cleaners.length;i++){
 				if(!cleaners[i].getSerial().equals(s)){
@@ -44,11 +45,11 @@ public class CleanersControl implements Serializable {
 					}
 				}
 			}
-			cleaners = c_temp.clone();
+			cleaners = Arrays.copyOf(c_temp, n);
 		}
 	}
 	public void removeCleaner(int index){
-		if(cleaners != null){
+		if(cleaners != null && index >= 0 && index < cleaners.length){
 			Cleaner[] c_temp = new Cleaner[cleaners.length - 1];
 			int n = 0;
 			for(int i=0;i<cleaners.length;i++){

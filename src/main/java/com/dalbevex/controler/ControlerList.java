@@ -1,6 +1,7 @@
 package com.dalbevex.controler;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * @Description 遥控器列表类
@@ -56,7 +57,7 @@ public class ControlerList implements Serializable {
 	public int removeControler(DalbevexControler c){
 		int isexist = 0;
 		if(controlers != null){
-			DalbevexControler[] c_temp = new DalbevexControler[controlers.length-1];
+			DalbevexControler[] c_temp = new DalbevexControler[controlers.length];
 			String codename = c.getCodeFilename();
 			int n = 0;
 			for (int i = 0;i < controlers.length;i ++) {
@@ -70,12 +71,12 @@ public class ControlerList implements Serializable {
 					return 0;
 				}
 			}
-			controlers = c_temp.clone();
+			controlers = Arrays.copyOf(c_temp, n);
 		}
 		return isexist;
 	}
 	public void removeControler(int index){
-		if(controlers != null){
+		if(controlers != null && index >= 0 && index < controlers.length){
 			DalbevexControler[] c_temp = new DalbevexControler[controlers.length-1];
 			int n = 0;
 			for (int i = 0;i < controlers.length;i ++) {

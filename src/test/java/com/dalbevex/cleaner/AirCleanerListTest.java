@@ -80,4 +80,16 @@ public class AirCleanerListTest {
 		assertEquals(null, saved(main).getCleaner("10000001"));
 		AppRun.waitFor(10000, () -> rows.getAdapter().getCount() == 1);
 	}
+
+	@Test
+	public void removingAnAbsentSerialOrIndexKeepsTheCleaners() {
+		CleanersControl cleaners = new CleanersControl();
+		cleaners.getCleaners();
+		cleaners.removeCleaner("10000001");
+		cleaners.addCleaner(new Cleaner("客厅", "10000001", "123456"), true);
+		cleaners.addCleaner(new Cleaner("卧室", "10000002", "654321"), true);
+		cleaners.removeCleaner("10000003");
+		cleaners.removeCleaner(2);
+		assertEquals(2, cleaners.getCleaners().length);
+	}
 }
