@@ -112,6 +112,8 @@ public class ControlerActivity extends Activity {
 					.getLaunchIntentForPackage("com.dalbevex.smartfamily");
 			startActivity(LaunchIntent);
 			finish();
+			super.onResume();
+			return;
 		}
 		// Collapses any open edit bar before the list is rebuilt.
 		selectFlage = -1;

@@ -77,7 +77,11 @@ public class MainControlActivity extends Activity implements ControlerInterface{
 		if(intent != null)
 		{
 			controlerlist				= (ControlerList)intent.getSerializableExtra("Controler");
-			if(controlerlist == null)mPager.setCurrentItem(0);
+			if(controlerlist == null)
+			{
+				finish();
+				return;
+			}
 			else
 				controlers				= controlerlist.getControlers();
 		}
@@ -288,7 +292,11 @@ public class MainControlActivity extends Activity implements ControlerInterface{
 	@Override
 	protected void onDestroy()
 	{
-		socketservice.SocketDisconnect();
+		if(socketservice != null)
+		{
+			socketservice.SocketDisconnect();
+			mTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -401,7 +409,7 @@ public class MainControlActivity extends Activity implements ControlerInterface{
 				 {
 					 byte[] bytecmd  = new byte[recmd[i].length()];
 					 System.arraycopy(bytebuf, start, bytecmd, 0, recmd[i].length());
-					 start  += recmd[i].length()+2;
+					 start  += recmd[i].length()+(socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);
 					 try{
 						 if(recmd[i].equals("okDE"))
 						 {

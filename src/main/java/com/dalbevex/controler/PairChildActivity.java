@@ -123,6 +123,9 @@ public class PairChildActivity extends Activity implements ControlerInterface {
 					e.printStackTrace();
 				}
 			}
+			if (!misRun) {
+				return;
+			}
 			Message msg = new Message();
 			msg.what = 13;
 			msg.arg1 = -1;
@@ -278,6 +281,8 @@ public class PairChildActivity extends Activity implements ControlerInterface {
 							newControler.setConnected(true);
 							runDir = 1;
 							// 启动自动循环线程
+							autoSendThread.setRun(false);
+							autoSendThread = new AutoThread();
 							autoSendThread.start();
 						}
 
@@ -437,6 +442,7 @@ public class PairChildActivity extends Activity implements ControlerInterface {
 	protected void onDestroy() {
 		try {
 			autoSendThread.setRun(false);
+			socketservice.SocketDisconnect();
 		} catch (Exception e) {
 		}
 		super.onDestroy();

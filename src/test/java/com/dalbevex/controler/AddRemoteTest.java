@@ -5,22 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalbevex.AppRun;
 import com.dalbevex.StandIns;
 import com.dalbevex.file.SPControl;
+import com.dalbevex.network.SocketService;
 import com.dalbevex.smartfamily.FeedBackActivity;
 import com.dalbevex.smartfamily.MainActivity;
 import com.dalbevex.smartfamily.R;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -28,6 +34,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +75,19 @@ public class AddRemoteTest {
 		byte[] file = Files.readAllBytes(Paths.get("stubs/web/code/KT/KTB001"));
 		assertArrayEquals(Arrays.copyOfRange(file, 16 * 500, 17 * 500), StandIns.relay.lastCode(mac));
 
+		// Stop pressed in the count's last second (its second 1) keeps this code.
+		int[] seen = { 0 };
+		AppRun.waitFor(10000, () -> {
+			int pic = shadowOf(((ImageView) pair.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId();
+			if ((pic == R.drawable.n0001) == (seen[0] % 2 == 0))
+				seen[0]++;
+			return seen[0] == 3;
+		});
+		pair.findViewById(R.id.stopbutton).performClick();
+		long stopped = System.currentTimeMillis();
+		AppRun.waitFor(3000, () -> System.currentTimeMillis() - stopped > 1500);
+		assertEquals("1/2", ((TextView) pair.findViewById(R.id.titlenum)).getText().toString());
+
 		pair.findViewById(R.id.cancontroltext).performClick();
 		assertEquals("型号一", ((TextView) add.findViewById(R.id.textView3)).getText().toString());
 		add.findViewById(R.id.button4).performClick();
@@ -86,5 +106,15 @@ public class AddRemoteTest {
 		assertEquals("所有均不能控制，是否愿意告诉我们？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.open(FeedBackActivity.class);
+
+		// Closed by the system rather than by back: its line to the relay is closed too.
+		try (ServerSocket quiet = new ServerSocket(41124, 1, InetAddress.getByName("127.0.0.19"))) {
+			pair.socketservice = new SocketService(pair.mHandler);
+			pair.socketservice.SocketConnect("127.0.0.19");
+			Socket line = quiet.accept();
+			line.setSoTimeout(5000);
+			((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnDestroy(pair);
+			assertTrue(new String(line.getInputStream().readAllBytes()).endsWith("okEX\r\n"));
+		}
 	}
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -116,5 +118,31 @@ public class ControlerListTest {
 		assertEquals(AddCurtainActivity.class.getName(), curtain.getComponent().getClassName());
 		assertEquals("302", curtain.getStringExtra("ID"));
 		assertTrue(add.isFinishing());
+
+		// Back on the list after the process was recreated: no main screen, so it hands over.
+		MainActivity main = MainActivity.instance;
+		MainActivity.instance = null;
+		Instrumentation system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		system.callActivityOnPause(list);
+		system.callActivityOnResume(list);
+		MainActivity.instance = main;
+		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void anAbsentSerialOrIndexKeepsTheRemotes() {
+		Cleaner hub = new Cleaner(".hub", "10000001", "123456");
+		Television tv = new Television("客厅", new byte[] { 2, 0, 0, 0, 0, 0, 1, 44 }, hub);
+		Television absent = new Television("书房", new byte[] { 2, 0, 0, 0, 0, 0, 1, 46 }, hub);
+		tv.setCodeFilename("DS001");
+		absent.setCodeFilename("DS001");
+		ControlerList list = new ControlerList();
+		list.addControler(tv);
+		assertEquals(1, list.removeControler(absent));
+		list.removeControler(1);
+		assertEquals(1, list.getControlers().length);
+		list.removeControler(tv);
+		list.removeControler(absent);
+		assertEquals(0, list.getControlers().length);
 	}
 }

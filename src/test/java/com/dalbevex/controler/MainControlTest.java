@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -33,7 +34,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +138,12 @@ public class MainControlTest {
 		assertEquals(2, saved.getControlers().length);
 		assertEquals("摇头", ((OtherControl) saved.getControler(1)).getChannelName(7));
 		assertEquals(8, ((OtherControl) saved.getControler(1)).getButtonCount());
+		// Leaving the remote ends its line and timer, so later tests see only their own frames.
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnDestroy(mc);
+	}
+
+	@Test
+	public void openedWithoutItsListItCloses() {
+		assertTrue(Robolectric.buildActivity(MainControlActivity.class).setup().destroy().get().isFinishing());
 	}
 }
