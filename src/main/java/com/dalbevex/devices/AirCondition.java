@@ -285,7 +285,7 @@ public class AirCondition extends DalbevexControler implements Serializable{
 	
 	
 	/**
-	 * Ting 0 clears the end time. Ting 1 and 2 add a fixed offset to a millisecond timestamp. Any
+	 * Ting 0 clears the end time. Ting 1 and 2 set it 2 and 5 hours (in milliseconds) from now. Any
 	 * other value leaves the end time at now.
 	 */
 	public void setTing(int t) {
@@ -294,8 +294,8 @@ public class AirCondition extends DalbevexControler implements Serializable{
 		switch(Ting)
 		{
 		case 0:endDate = null;break;
-		case 1:endDate.setTime(endDate.getTime()+7200);break;
-		case 2:endDate.setTime(endDate.getTime()+18000);break;
+		case 1:endDate.setTime(endDate.getTime()+7200000);break;
+		case 2:endDate.setTime(endDate.getTime()+18000000);break;
 		}
 		if(valuechange!=null)
 		{

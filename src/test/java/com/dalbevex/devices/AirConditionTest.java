@@ -2,6 +2,7 @@ package com.dalbevex.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dalbevex.cleaner.Cleaner;
 import com.dalbevex.controler.ControlerInterface;
@@ -59,5 +60,8 @@ public class AirConditionTest {
 		assertEquals(8, block(ac.getSendCode(false, 8)));
 		assertEquals(8, ac.getSendCode(false, 8)[7]);
 		assertNull(ac.getSendCode(false, 231));
+
+		ac.setTing(1);
+		assertTrue(ac.getTingString(), ac.getTingString().matches("1(19|20)分钟"));
 	}
 }
