@@ -188,7 +188,7 @@ public class AddModeActivity extends Activity {
 
 	/**
 	 * Names the mode built so far, appends it to MainActivity's mode list (creating the list if it
-	 * is absent), then persists the whole list.
+	 * is absent), or to the stored list when there is no MainActivity, then persists the whole list.
 	 */
 	private void saveMode(String name,String serial){
 		if(modeclass==null){
@@ -203,6 +203,12 @@ public class AddModeActivity extends Activity {
 			if(MainActivity.instance!=null){
 				MainActivity.instance.myModes=new ModesControl();
 				MainActivity.instance.myModes.addModeClass(modeclass);
+			}else{
+				ModesControl modes=(ModesControl)SPControl.getClass(this, SPControl.SAVETYPE_MODE);
+				if(modes==null)modes=new ModesControl();
+				modes.addModeClass(modeclass);
+				SPControl.saveClass(this, modes, SPControl.SAVETYPE_MODE);
+				return;
 			}
 		}
 		SPControl.saveClass(this, MainActivity.instance.myModes, SPControl.SAVETYPE_MODE);

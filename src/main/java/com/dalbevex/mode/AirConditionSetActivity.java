@@ -55,7 +55,7 @@ public class AirConditionSetActivity extends Activity implements
 		}
 		if (myControler != null) {
 			// The code table loads on a worker thread. This screen is registered as the
-			// controller's sender.
+			// controller's sender until it is destroyed.
 			loadAllCode(myControler.getCodeFilename());
 			myControler.controlerSend = instance;
 		}
@@ -116,6 +116,13 @@ public class AirConditionSetActivity extends Activity implements
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myControler != null)
+			myControler.controlerSend = null;
+		super.onDestroy();
 	}
 
 	/**

@@ -263,6 +263,14 @@ public class ModeTest {
 		returnTo(add, set);
 		assertEquals("不同主控不能添加统一情景模式。", ShadowToast.getTextOfLatestToast());
 		assertEquals("未加入情景模式。", rowInfo(add, 4));
+
+		// OK after the process was recreated without the main screen: the mode is still stored.
+		MainActivity.instance = null;
+		add.findViewById(R.id.button1).performClick();
+		MainActivity.instance = main;
+		ModesControl saved = (ModesControl) SPControl.getClass(main, SPControl.SAVETYPE_MODE);
+		assertEquals("情景模式", saved.getModecalss(0).getName());
+		assertEquals(1, saved.getModecalss(0).getDatas().length);
 	}
 
 	@Test
