@@ -52,6 +52,7 @@ public class XTHirstShowActivity extends Activity implements XListView.IXListVie
 	private String[] bottomItems = { "脉率/呼吸率", "血压检测", "血氧检测", "体温检测" };
 	private int currentPager = 0;
 	private int loaddatapage = 0;
+	private int loadcount = 0;// 刷新次数，旧的请求结果不再显示
 	String[] flageString = { "arg0_name", "arg0_val", "arg0_unit", "arg1_name",
 			"arg1_val", "arg1_unit", "arg2_name", "arg2_val", "arg2_unit",
 			"launchtime" };
@@ -68,7 +69,7 @@ public class XTHirstShowActivity extends Activity implements XListView.IXListVie
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == getDataOK) {
+			if (msg.what == getDataOK && msg.arg1 == loadcount) {
 				relaodData((XTHttp.HirstData[]) msg.obj);
 				dataAdapter.notifyDataSetChanged();
 				onLoad();
@@ -229,48 +230,53 @@ public class XTHirstShowActivity extends Activity implements XListView.IXListVie
 	@Override
 	public void onRefresh() {
 		showData.removeAll(showData);
+		dataAdapter.notifyDataSetChanged();
 		loaddatapage = 0;
+		final int count = ++loadcount;
+		final int page = ++loaddatapage;
 		new Thread() {
 			public void run() {
-				loadData();
+				loadData(page, count);
 			}
 		}.start();
 	}
 
 	@Override
 	public void onLoadMore() {
+		final int count = loadcount;
+		final int page = ++loaddatapage;
 		new Thread() {
 			public void run() {
-				loadData();
+				loadData(page, count);
 			}
 		}.start();
 	}
 
-	private void loadData() {
-		loaddatapage++;
+	private void loadData(int page, int count) {
 		// 获取数据
 		XTHttp.HirstData[] hd = null;
 		switch (currentPager) {
 		case 0:
 			hd = XTHttp.userPagingEcg(allUsers[currentSelect].getID(),
-					loaddatapage, 10);
+					page, 10);
 			break;
 		case 1:
 			hd = XTHttp.userPagingNibp(allUsers[currentSelect].getID(),
-					loaddatapage, 10);
+					page, 10);
 			break;
 		case 2:
 			hd = XTHttp.userPagingSpo(allUsers[currentSelect].getID(),
-					loaddatapage, 10);
+					page, 10);
 			break;
 		case 3:
 			hd = XTHttp.userPagingTemp(allUsers[currentSelect].getID(),
-					loaddatapage, 10);
+					page, 10);
 			break;
 		}
 		Message msg = new Message();
 		msg.obj = hd;
 		msg.what = getDataOK;
+		msg.arg1 = count;
 		mHandler.sendMessage(msg);
 	}
 

@@ -79,6 +79,7 @@ public class XTHttp extends HttpConnect{
 			return result;
 		}catch (Exception e) {
 			e.printStackTrace();
+			return result;
 		}
 		 
 		 return true;
@@ -114,9 +115,10 @@ public class XTHttp extends HttpConnect{
 				}
 				
 			} catch (JSONException e) {
-
+				harddatas = null;
 			}catch (Exception e) {
 				e.printStackTrace();
+				harddatas = null;
 			}
 		 
 		 return harddatas;
@@ -198,9 +200,10 @@ public class XTHttp extends HttpConnect{
 					nibdatas[i] = new XTNib(d_id,d_time,d_shrink,d_diastolic,d_score);
 				}
 			} catch (JSONException e) {
-
+				nibdatas = null;
 			}catch (Exception e) {
 				e.printStackTrace();
+				nibdatas = null;
 			}
 		 
 		 return nibdatas;
@@ -273,9 +276,10 @@ public class XTHttp extends HttpConnect{
 					oxygendatas[i] = new XTBloodOxygen(d_id,d_time,d_sat,d_pulse,d_score);
 				}
 			} catch (JSONException e) {
-
+				oxygendatas = null;
 			}catch (Exception e) {
 				e.printStackTrace();
+				oxygendatas = null;
 			}
 		 
 		 return oxygendatas;
@@ -346,9 +350,10 @@ public class XTHttp extends HttpConnect{
 				}
 
 			} catch (JSONException e) {
-
+				tempdatas = null;
 			}catch (Exception e) {
 				e.printStackTrace();
+				tempdatas = null;
 			}
 		 
 		 return tempdatas;
@@ -438,9 +443,10 @@ public class XTHttp extends HttpConnect{
 				}
 
 			} catch (JSONException e) {
-
+				urandatas = null;
 			}catch (Exception e) {
 				e.printStackTrace();
+				urandatas = null;
 			}
 		 
 		 return urandatas;
@@ -597,7 +603,7 @@ public class XTHttp extends HttpConnect{
 				}
 
 			}catch(JSONException e){
-				
+				mydata = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -656,7 +662,7 @@ public class XTHttp extends HttpConnect{
 				}
 
 			}catch(JSONException e){
-				
+				mydata = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -717,7 +723,7 @@ public class XTHttp extends HttpConnect{
 				}
 
 			}catch(JSONException e){
-				
+				mydata = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -778,7 +784,7 @@ public class XTHttp extends HttpConnect{
 				}
 
 			}catch(JSONException e){
-				
+				mydata = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -89,8 +89,7 @@ public class XTMainActivity extends Activity implements CellView.ChangeListener{
 				allUsers = currentGroup.getAllUser();
 				userIcon = new Bitmap[allUsers.length];
 				// Icons load off the UI thread, and userIcon slots stay null until then.
-				// UserListAdapter skips null slots, so rows keep their default image until a later
-				// redraw.
+				// UserListAdapter shows no image for a null slot until a later redraw.
 				new Thread(){
 					public void run(){
 						for(int i=0;i<userIcon.length;i++){
@@ -165,25 +164,40 @@ public class XTMainActivity extends Activity implements CellView.ChangeListener{
 		uranData = new XTURAN(allUsers[currentSelect].getID(), "");
 		showdata[5] = uranData.getShowData();
 
+		// The thread keeps this user's records and cells, so a later tap that starts another
+		// fetch leaves them alone.
+		final String id = allUsers[currentSelect].getID();
+		final XTHardRate hard = hardRate;
+		final XTNib nib = nibData;
+		final XTBloodOxygen oxygen = bloodOxygen;
+		final XTTempture temp = temptureData;
+		final XTURAN uran = uranData;
+		final CellShowData[] cells = showdata;
 		new Thread(){
 			public void run(){
-				XTHttp.userLastHard(allUsers[currentSelect].getID(),hardRate);
-				XTHttp.userLastFetch(allUsers[currentSelect].getID(),nibData);
+				XTHttp.userLastHard(id,hard);
+				XTHttp.userLastFetch(id,nib);
 				// Must follow userLastHard so the derived breath data uses the fetched heart rate,
 				// not the zero placeholder.
-				breathData = XTBreath.creatBreath(hardRate);
-				XTHttp.userLastOxygen(allUsers[currentSelect].getID(),bloodOxygen);
-				XTHttp.userLastTemp(allUsers[currentSelect].getID(),temptureData);
-				XTHttp.userLastURAN(allUsers[currentSelect].getID(),uranData);
+				final XTBreath breath = XTBreath.creatBreath(hard);
+				XTHttp.userLastOxygen(id,oxygen);
+				XTHttp.userLastTemp(id,temp);
+				XTHttp.userLastURAN(id,uran);
 						
 				// Each getShowData call advances rotating records such as XTNib. The second call
 				// here shows the next field, not the first one.
-				showdata[0] = hardRate.getShowData();
-				showdata[1] = nibData.getShowData();
-				showdata[2] = breathData.getShowData();
-				showdata[3] = bloodOxygen.getShowData();
-				showdata[4] = temptureData.getShowData();
-				showdata[5] = uranData.getShowData();
+				cells[0] = hard.getShowData();
+				cells[1] = nib.getShowData();
+				cells[2] = breath.getShowData();
+				cells[3] = oxygen.getShowData();
+				cells[4] = temp.getShowData();
+				cells[5] = uran.getShowData();
+				// changeValue flips breathData, so it takes this record only while these cells are shown.
+				mHandler.post(new Runnable(){
+					public void run(){
+						if(cells == showdata) breathData = breath;
+					}
+				});
 				Message msg = new Message();
 				msg.what = 2;
 				mHandler.sendMessage(msg);
@@ -423,6 +437,8 @@ public class XTMainActivity extends Activity implements CellView.ChangeListener{
 			CircleImageView civ = (CircleImageView)view.findViewById(R.id.user_image);
 			if(userIcon[position] != null){
 				civ.setImageBitmap(userIcon[position]);
+			}else{
+				civ.setImageDrawable(null);
 			}
 			TextView itembg = (TextView)view.findViewById(R.id.item_bg);
 			final FrameLayout fl = (FrameLayout)view.findViewById(R.id.item_view);

@@ -78,14 +78,16 @@ public class XTSugShowActivity extends Activity {
 	}
 
 	private void getData() {
+		final int select = currentSelect;
 		new Thread() {
 			public void run() {
 				XTSuggest mySuggest = XTHttp
-						.userSuggest(allUsers[currentSelect].getID());
+						.userSuggest(allUsers[select].getID());
 				// 发送消息,取得评分
 				Message msg = new Message();
 				msg.what = getDataOK;
 				msg.obj = mySuggest;
+				msg.arg1 = select;
 				mHandler.sendMessage(msg);
 			}
 		}.start();
@@ -127,7 +129,8 @@ public class XTSugShowActivity extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Runs on the main thread, so views are updated here and not in the worker threads.
-			if (msg.what == getDataOK) {
+			// A failed fetch, or the reply for a member no longer selected, changes nothing.
+			if (msg.what == getDataOK && msg.obj != null && msg.arg1 == currentSelect) {
 				XTSuggest mysug = (XTSuggest) msg.obj;
 				scoreView.setNumber(mysug.getScore());
 				resultView.setText(mysug.getResult());

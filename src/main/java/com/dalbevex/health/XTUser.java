@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -77,7 +78,12 @@ public class XTUser implements Serializable {
 		try {
 			URL url = new URL(
 					"http://health-server.example/user/admin/user/userAction!image.action?userId="+mID);
-			return BitmapFactory.decodeStream(url.openStream());
+			InputStream in = url.openStream();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -30,12 +30,18 @@ import com.dalbevex.view.CellView;
 import com.dalbevex.view.NumberShow;
 import com.dalbevex.view.xlistview.XListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import web.WebStandIn;
 
 /** The health screens from the home tile, against the health server stand-in (stubs/web/health). */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +146,12 @@ public class HealthTest {
 		users.performItemClick(users.getChildAt(1), 1, 1);
 		AppRun.waitFor(5000, () -> "22".equals(cell(xt, 0, R.id.cvalue)));
 		assertEquals("95", cell(xt, 1, R.id.cvalue));
+		// A tap while the last fetch runs: that fetch no longer moves the shown cells on.
+		users.performItemClick(users.getChildAt(0), 0, 0);
+		users.performItemClick(users.getChildAt(1), 1, 1);
+		Thread.sleep(1000);
+		AppRun.waitFor(5000, () -> "22".equals(cell(xt, 0, R.id.cvalue)));
+		assertEquals("呼吸率", cell(xt, 0, R.id.cinfo));
 	}
 
 	private static <T extends Activity> T detail(XTMainActivity xt, int position, Class<T> type) {
@@ -232,6 +244,12 @@ public class HealthTest {
 		row = list.getAdapter().getView(1, null, list);
 		assertEquals("128", ((TextView) row.findViewById(R.id.arg1_valtext)).getText().toString());
 		assertEquals("84", ((TextView) row.findViewById(R.id.arg2_valtext)).getText().toString());
+
+		// A tab left before its page came: only the tab now shown fills the list.
+		((ViewGroup) hir.findViewById(R.id.linearlayout1)).getChildAt(0).performClick();
+		((ViewGroup) hir.findViewById(R.id.linearlayout1)).getChildAt(1).performClick();
+		Thread.sleep(1000);
+		AppRun.waitFor(5000, () -> rows(list) == 2);
 	}
 
 	@Test
@@ -239,6 +257,9 @@ public class HealthTest {
 		XTMainActivity xt = dashboard(AppRun.start());
 		System.setProperty("http.proxyPort", "1");
 		try {
+			assertTrue(!XTHttp.userLogout("10086", "jk2015"));
+			tool(xt, R.id.toolicon1);
+			AppRun.open(XTSugShowActivity.class);
 			tool(xt, R.id.toolicon2);
 			XTHirstShowActivity hir = AppRun.open(XTHirstShowActivity.class);
 			AppRun.waitFor(15000, () -> "已经没有资源了。".equals(ShadowToast.getTextOfLatestToast()));
@@ -250,6 +271,26 @@ public class HealthTest {
 			AppRun.waitFor(15000, () -> text(nib, R.id.textView4).length() > 0);
 			assertEquals("0", text(nib, R.id.TextView02));
 		} finally {
+			StandIns.start();
+		}
+	}
+
+	@Test
+	public void aReplyWithAnIncompleteRecordGivesNoReadings() throws Exception {
+		StandIns.start();
+		HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		site.createContext("/", ex -> WebStandIn.reply(ex, 200,
+				"{\"jsonData\":{\"count\":2,\"data\":[{\"ownerId\":\"201\"},{}]}}".getBytes()));
+		site.start();
+		System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
+		try {
+			assertArrayEquals(new Object[9], new Object[] { XTHttp.userGetRate("201", "", ""),
+					XTHttp.userGetFetch("201", "", ""), XTHttp.userGetOxygen("201", "", ""),
+					XTHttp.userGetTemp("201", "", ""), XTHttp.userGetURAN("201", "", ""),
+					XTHttp.userPagingEcg("201", 1, 10), XTHttp.userPagingNibp("201", 1, 10),
+					XTHttp.userPagingSpo("201", 1, 10), XTHttp.userPagingTemp("201", 1, 10) });
+		} finally {
+			site.stop(0);
 			StandIns.start();
 		}
 	}
