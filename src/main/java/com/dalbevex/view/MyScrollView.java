@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.Scroller;
-import android.widget.TextView;
 
 public class MyScrollView extends HorizontalScrollView {
 
@@ -71,12 +70,12 @@ public class MyScrollView extends HorizontalScrollView {
 					if (oldIndex>=0) {
 						// Children are found by an id equal to their index, so items need those
 						// ids. 0x303050 has zero alpha, so the old highlight becomes transparent.
-						TextView vo = (TextView) findViewById(oldIndex);
+						View vo = findViewById(oldIndex);
 						if (vo != null) {
 							vo.setBackgroundColor(0x303050);
 						}
 					}
-					((TextView) findViewById(newIndex)).setBackgroundColor(0x700000ff);
+					findViewById(newIndex).setBackgroundColor(0x700000ff);
 					oldIndex = newIndex;
 				} catch (Exception e) {
 					Log.i("MyScrollView","error");

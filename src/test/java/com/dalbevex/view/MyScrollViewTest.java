@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.dalbevex.AppRun;
 
@@ -24,7 +24,7 @@ public class MyScrollViewTest {
 		MyScrollView scroll = new MyScrollView(screen);
 		LinearLayout row = new LinearLayout(screen);
 		for (int i = 0; i < 20; i++) {
-			TextView item = new TextView(screen);
+			ImageView item = new ImageView(screen);
 			item.setId(i);
 			row.addView(item, new LinearLayout.LayoutParams(100, 100));
 		}
