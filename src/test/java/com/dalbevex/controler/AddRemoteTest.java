@@ -113,6 +113,7 @@ public class AddRemoteTest {
 			pair.socketservice.SocketConnect("127.0.0.19");
 			Socket line = quiet.accept();
 			line.setSoTimeout(5000);
+			AppRun.waitFor(5000, () -> pair.socketservice.recvMessageClient != null);
 			((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnDestroy(pair);
 			assertTrue(new String(line.getInputStream().readAllBytes()).endsWith("okEX\r\n"));
 		}
