@@ -39,8 +39,12 @@ public class SocketService {
 			mThreadClient = new Thread(mRunnable);
 			mThreadClient.start();
 		} else {
-			mThreadClient.interrupt();
+			// The new thread is set first, so the old reader ends on the interrupt or the close
+			// without taking them for a lost connection.
+			Thread old = mThreadClient;
 			mThreadClient = new Thread(mRunnable);
+			old.interrupt();
+			closeOldSocket();
 			mThreadClient.start();
 		}
 	}
@@ -51,9 +55,21 @@ public class SocketService {
 			mThreadClient = new Thread(mRunnable);
 			mThreadClient.start();
 		} else {
-			mThreadClient.interrupt();
+			// The new thread is set first, so the old reader ends on the interrupt or the close
+			// without taking them for a lost connection.
+			Thread old = mThreadClient;
 			mThreadClient = new Thread(mRunnable);
+			old.interrupt();
+			closeOldSocket();
 			mThreadClient.start();
+		}
+	}
+	/** A connection still open when SocketConnect is called again is closed, not left beside the new one. */
+	private void closeOldSocket() {
+		try {
+			if (mSocketClient != null)
+				mSocketClient.close();
+		} catch (IOException e) {
 		}
 	}
 	public void SocketDisconnect() //断开
