@@ -12,8 +12,8 @@ import com.dalbevex.smartfamily.R;
 
 public class WindSelectActivity extends Activity {
 	
+	private ImageView windchaoqiang_img;
 	private ImageView windqiangli_img;
-	private ImageView windqiang_img;
 	private ImageView windbiaozhun_img;
 	private ImageView windruo_img;
 	private ImageView windguanbi_img;
@@ -72,10 +72,10 @@ public class WindSelectActivity extends Activity {
 			}
 			
 		});
-		windqiangli_img = (ImageView)findViewById(R.id.windfont1);
+		windchaoqiang_img = (ImageView)findViewById(R.id.windfont1);
+		windchaoqiang_img.setOnClickListener(SelectClick);
+		windqiangli_img = (ImageView)findViewById(R.id.windfont2);
 		windqiangli_img.setOnClickListener(SelectClick);
-		windqiang_img = (ImageView)findViewById(R.id.windfont2);
-		windqiang_img.setOnClickListener(SelectClick);
 		windbiaozhun_img = (ImageView)findViewById(R.id.windfont3);
 		windbiaozhun_img.setOnClickListener(SelectClick);
 		windruo_img = (ImageView)findViewById(R.id.windfont4);
@@ -88,8 +88,8 @@ public class WindSelectActivity extends Activity {
 	}
 	
 	public void WindSelectReload(){
-		windqiangli_img.setImageResource(R.drawable.wind_chaoqiang_down);
-		windqiang_img.setImageResource(R.drawable.wind_qiangli_down);
+		windchaoqiang_img.setImageResource(R.drawable.wind_chaoqiang_down);
+		windqiangli_img.setImageResource(R.drawable.wind_qiangli_down);
 		windbiaozhun_img.setImageResource(R.drawable.wind_biaozhun_down);
 		windruo_img.setImageResource(R.drawable.wind_jingyin_down);
 		windguanbi_img.setImageResource(R.drawable.wind_guanbi_down);
@@ -103,9 +103,9 @@ public class WindSelectActivity extends Activity {
 		}else if(Cleaner.WindMode.WINDMODE_NORMAL.equals(mycleaner.getWindMode(2))){
 			windbiaozhun_img.setImageResource(R.drawable.wind_biaozhun);
 		}else if(Cleaner.WindMode.WINDMODE_STRONG.equals(mycleaner.getWindMode(2))){
-			windqiang_img.setImageResource(R.drawable.wind_qiangli);
+			windqiangli_img.setImageResource(R.drawable.wind_qiangli);
 		}else if(Cleaner.WindMode.WINDMODE_ULTRASTRONG.equals(mycleaner.getWindMode(2))){
-			windqiangli_img.setImageResource(R.drawable.wind_chaoqiang);
+			windchaoqiang_img.setImageResource(R.drawable.wind_chaoqiang);
 		}
 	}
 	
