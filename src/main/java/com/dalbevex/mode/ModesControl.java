@@ -19,7 +19,7 @@ public class ModesControl implements Serializable {
 			ModeClass[] mc_tmp = new ModeClass[modeclasses.length + 1];
 			System.arraycopy(modeclasses, 0, mc_tmp, 0, modeclasses.length);
 			mc_tmp[modeclasses.length] = mc;
-			modeclasses = (ModeClass[]) mc_tmp.clone();
+			modeclasses = mc_tmp.clone();
 		}
 	}
 
@@ -41,7 +41,7 @@ public class ModesControl implements Serializable {
 					n++;
 				}
 			}
-			modeclasses = (ModeClass[]) mc_temp.clone();
+			modeclasses = mc_temp.clone();
 		}
 	}
 	
