@@ -27,12 +27,12 @@ public class ModeClass implements Serializable {
 	 * Adding under an existing key replaces the earlier bytes, so re-editing a device overwrites
 	 * its command.
 	 */
-	public void addData(byte[] d,String serial){
-		Data.put(serial, d);
+	public void addData(byte[] d,String key){
+		Data.put(key, d);
 	}
 	
-	public void removeData(String serial){
-		Data.remove(serial);
+	public void removeData(String key){
+		Data.remove(key);
 	}
 	
 	/**
