@@ -27,7 +27,7 @@ public class DalbevexCurtainList implements Serializable{
 			DalbevexCurtain[] c_tmp = new DalbevexCurtain[DalbevexCurtains.length+1];
 			System.arraycopy(DalbevexCurtains, 0, c_tmp, 0, DalbevexCurtains.length);
 			c_tmp[DalbevexCurtains.length]=c;
-			DalbevexCurtains=(DalbevexCurtain[])c_tmp.clone();
+			DalbevexCurtains=c_tmp.clone();
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class DalbevexCurtainList implements Serializable{
 					
 				}
 			}
-			DalbevexCurtains=(DalbevexCurtain[])c_temp.clone();
+			DalbevexCurtains=c_temp.clone();
 		}
 	}
 	
