@@ -463,7 +463,7 @@ public class SwitchActivity extends Activity {
 			// Channel button tags start at 65. (type - 65) % 8 is the channel and (type - 65) / 8
 			// + 1 is the state: 66 gives channel 1, state 1; 73 gives channel 0, state 2.
 			if (bf.type >= 65) {
-				currentSwitch.setState((int) (bf.type - 65) % 8, (byte) ((bf.type - 65) / 8 + 1));
+				currentSwitch.setState((bf.type - 65) % 8, (byte) ((bf.type - 65) / 8 + 1));
 				// The channel byte sent is type - 65, so 0..4 and 8..12. This is the same n / n +
 				// 8 coding the device uses in its POWER replies.
 				sendCommend(currentSwitch.getMACAddress(), (byte) (bf.type - 65), (byte) 0);
