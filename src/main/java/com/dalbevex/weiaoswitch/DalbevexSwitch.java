@@ -282,9 +282,8 @@ public class DalbevexSwitch implements Serializable {
 		String macstring = new String();
 		for (byte b : mac) {
 			if (!macstring.isEmpty())
-				macstring = new StringBuilder(macstring).append(",").toString();
-			macstring = new StringBuilder(macstring).append(
-					String.valueOf(b & 0xff)).toString();
+				macstring = macstring + ",";
+			macstring = macstring + String.valueOf(b & 0xff);
 		}
 		return macstring;
 	}
