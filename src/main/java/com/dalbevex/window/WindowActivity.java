@@ -133,7 +133,7 @@ public class WindowActivity extends Activity {
 			ImageButton ib = (ImageButton) view.findViewById(R.id.item_edit);
 			RelativeLayout cv = (RelativeLayout) view
 					.findViewById(R.id.connectingview);
-			android.widget.TextView tv = (android.widget.TextView) view
+			TextView tv = (TextView) view
 					.findViewById(R.id.connect_edit);
 			tv.setTag(new ButtonFlage(5, position));
 			tv.setOnClickListener(UserListItemClick);
@@ -163,18 +163,18 @@ public class WindowActivity extends Activity {
 					.findViewById(R.id.textView1);
 
 			if (selectFlage == position) {
-				editView.setVisibility(android.view.View.VISIBLE);
-				ib.setVisibility(android.view.View.GONE);
+				editView.setVisibility(View.VISIBLE);
+				ib.setVisibility(View.GONE);
 				if (myWindows.getWindow(selectFlage).isConnected()) {
-					cv.setVisibility(android.view.View.GONE);
+					cv.setVisibility(View.GONE);
 				} else {
-					cv.setVisibility(android.view.View.VISIBLE);
+					cv.setVisibility(View.VISIBLE);
 				}
 			} else {
-				if (editView.getVisibility() == android.view.View.VISIBLE) {
-					editView.setVisibility(android.view.View.GONE);
-					ib.setVisibility(android.view.View.VISIBLE);
-					cv.setVisibility(android.view.View.GONE);
+				if (editView.getVisibility() == View.VISIBLE) {
+					editView.setVisibility(View.GONE);
+					ib.setVisibility(View.VISIBLE);
+					cv.setVisibility(View.GONE);
 					windowstate_text.setText("未连接");
 				}
 			}
@@ -515,7 +515,7 @@ public class WindowActivity extends Activity {
 							byte[] mymac = null;
 							int k = 10;
 							if (bytecmd.length > 8) {
-								mymac = new byte[(int) 8];
+								mymac = new byte[8];
 								System.arraycopy(bytecmd, 3, mymac, 0, 8);
 							}
 							if (mymac != null
