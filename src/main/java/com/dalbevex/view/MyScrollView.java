@@ -89,7 +89,7 @@ public class MyScrollView extends HorizontalScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Needs at least one child. isSide is true when the last child's left edge meets the
 		// scroll position, or its right edge meets the viewport's right edge.
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 
 		if (view.getLeft() - getScrollX() == 0
 				|| view.getRight() - (getWidth() + getScrollX()) == 0) {
