@@ -39,9 +39,9 @@ public class FileControl {
 				Log.v("EagleTag", "file　create　error");
 			}
 	}
-	public static Bitmap getLoacalBitmap(String url) {
+	public static Bitmap getLoacalBitmap(String filename) {
 		Bitmap bitmap=null;
-		 try (FileInputStream fis = new FileInputStream(MainActivity.SavePath+url+".png")) {
+		 try (FileInputStream fis = new FileInputStream(MainActivity.SavePath+filename+".png")) {
              bitmap  = BitmapFactory.decodeStream(fis); ///把流转化为Bitmap图片        
 			
          } catch (IOException e) {
