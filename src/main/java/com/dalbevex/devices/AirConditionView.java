@@ -21,7 +21,7 @@ public class AirConditionView extends DalbevexControlerView {
 	private Context mycontext;
 	private ImageView RingShow;
 	private TextView TitleShow,ModeShow,DirShow,WindShow,BTValueShow,TemperatureShow
-					,OtherModeShow,PowerOnSwitch,PowerOffSwitch,ChushiSwitch,SongfengSwitch
+					,OtherModeShow,PowerOnSwitch,PowerOffSwitch,ZhilengSwitch,ZhireSwitch
 					,ModeSwitch,WindplusSwitch,WindsubSwitch,TemperateUpSwitch,TemperateDownSwitch
 					,NoDirSwitch,HaveDirSwitch;
 	/**
@@ -124,10 +124,10 @@ public class AirConditionView extends DalbevexControlerView {
 		PowerOnSwitch.setOnClickListener(buttonClick);
 		PowerOffSwitch=(TextView) findViewById(R.id.controlpoweroff);
 		PowerOffSwitch.setOnClickListener(buttonClick);
-		ChushiSwitch=(TextView) findViewById(R.id.zhilengbtn);
-		ChushiSwitch.setOnClickListener(buttonClick);
-		SongfengSwitch=(TextView) findViewById(R.id.zhirebtn);
-		SongfengSwitch.setOnClickListener(buttonClick);
+		ZhilengSwitch=(TextView) findViewById(R.id.zhilengbtn);
+		ZhilengSwitch.setOnClickListener(buttonClick);
+		ZhireSwitch=(TextView) findViewById(R.id.zhirebtn);
+		ZhireSwitch.setOnClickListener(buttonClick);
 		ModeSwitch=(TextView) findViewById(R.id.controlmode);
 		ModeSwitch.setOnClickListener(buttonClick);
 		WindplusSwitch=(TextView) findViewById(R.id.windplus);
