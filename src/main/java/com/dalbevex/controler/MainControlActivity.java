@@ -354,7 +354,7 @@ public class MainControlActivity extends Activity implements ControlerInterface{
 		int tempindex				= 0;
 		for(int k=0;k<data.length;k++)
 		{
-			if((byte)data[k] == (byte)'+' || (byte)data[k] == (byte)0x0a)
+			if(data[k] == (byte)'+' || data[k] == (byte)0x0a)
 			{
 				byte[] tempdata3		= new byte[tempdata2.length+1];
 				System.arraycopy(tempdata2, 0, tempdata3, 0, tempindex);

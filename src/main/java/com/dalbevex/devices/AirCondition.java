@@ -304,7 +304,7 @@ public class AirCondition extends DalbevexControler implements Serializable{
 	}
 	
 	public void setTing() {
-		int t = (int) getTing();
+		int t = getTing();
 		t ++;
 		if(t>=3)
 			t=0;
@@ -331,7 +331,7 @@ public class AirCondition extends DalbevexControler implements Serializable{
 	public byte[] getSendCode(boolean isbit,int type) {
 		byte[] sends = new byte[500+MACAddress.length];;
 		int datalen=500;
-		byte[] code = (byte[]) controlerSend.getAllCode();
+		byte[] code = controlerSend.getAllCode();
 		System.arraycopy(MACAddress,0, sends, 0, MACAddress.length);
 		int offset=0;
 		if(isbit){
