@@ -211,8 +211,7 @@ public class AirCondition extends DalbevexControler implements Serializable{
 	}
 	
 	public String getTemperateString() {
-		String strtemp=String.format("%d℃",Temperate);
-		return strtemp;
+		return String.format("%d℃",Temperate);
 	}
 	
 	/**
