@@ -57,13 +57,13 @@ public class OtherControl extends DalbevexControler implements Serializable{
 		return buttonName;
 	}
 	
-	public String getChannelName(int any)
+	public String getChannelName(int which)
 	{
 		// An out-of-range index yields "" instead of throwing.
-		if (any<0||any>=buttonName.length) {
+		if (which<0||which>=buttonName.length) {
 			return "";
 		}else{
-			return buttonName[any];
+			return buttonName[which];
 		}
 	}
 	public void setButtonName(String[] value)
