@@ -131,7 +131,7 @@ public class HelpContextActivity extends Activity {
 		LayoutInflater mInflater = getLayoutInflater();
 
 		// Each array in mData is one chapter, and each entry in it is one page.
-		HelpData[] hds = (HelpData[]) mData.get(currentSelect);
+		HelpData[] hds = mData.get(currentSelect);
 		for (int i = 0; i < hds.length; i++) {
 			View myView = mInflater.inflate(R.layout.helpcontext_child, null);
 			TextView tv = (TextView) myView.findViewById(R.id.textView1);
@@ -146,7 +146,7 @@ public class HelpContextActivity extends Activity {
 		// Shows the 1-based page over the page count, for example "1/4" for chapter 2.
 		mPagerText
 				.setText(mPager.getCurrentItem() + 1 + "/"
-						+ ((HelpData[]) mData.get(currentSelect)).length);
+						+ mData.get(currentSelect).length);
 
 	}
 
@@ -229,13 +229,13 @@ public class HelpContextActivity extends Activity {
 						if (scale < 0.6) {
 							mPagerText.setText(mPager.getCurrentItem() + 1
 									+ "/"
-									+ ((HelpData[]) mData.get(currentSelect)).length);
+									+ mData.get(currentSelect).length);
 						}
 					} else if (dir == 2) {
 						if (scale < 0.6) {
 							mPagerText.setText(mPager.getCurrentItem()
 									+ "/"
-									+ ((HelpData[]) mData.get(currentSelect)).length);
+									+ mData.get(currentSelect).length);
 						}
 					}
 					// Scales only the width, about the text's centre; fillAfter keeps the last
@@ -257,7 +257,7 @@ public class HelpContextActivity extends Activity {
 			mPagerText
 					.setText(mPager.getCurrentItem() + 1
 							+ "/"
-							+ ((HelpData[]) mData.get(currentSelect)).length);
+							+ mData.get(currentSelect).length);
 		}
 
 		@Override
