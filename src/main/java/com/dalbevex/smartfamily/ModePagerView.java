@@ -177,7 +177,7 @@ public class ModePagerView extends FrameLayout{
 								socketservice.SocketConnect();
 								mHandler.post(new Runnable() {
 									public void run() {
-										Toast.makeText(myContext, "正在启动情景模式，这需要一段时间。", 1).show();
+										Toast.makeText(myContext, "正在启动情景模式，这需要一段时间。", Toast.LENGTH_LONG).show();
 									}
 								});
 								break;
@@ -188,7 +188,7 @@ public class ModePagerView extends FrameLayout{
 						}else{
 							mHandler.post(new Runnable() {
 								public void run() {
-									Toast.makeText(myContext,"情景模式正在启动，这需要一段时间。", 1).show();
+									Toast.makeText(myContext,"情景模式正在启动，这需要一段时间。", Toast.LENGTH_LONG).show();
 								}
 							});
 						}

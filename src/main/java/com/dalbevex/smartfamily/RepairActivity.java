@@ -79,15 +79,15 @@ public class RepairActivity extends Activity {
 				EditText time_txt = (EditText) findViewById(R.id.EditText02);
 				EditText neirong_txt = (EditText) findViewById(R.id.editText3);
 				if(name_txt.getText().toString().length()<1)
-					Toast.makeText(RepairActivity.this, "请填写姓名。", 1).show();
+					Toast.makeText(RepairActivity.this, "请填写姓名。", Toast.LENGTH_LONG).show();
 				else if(neirong_txt.getText().toString().length()<1)
-					Toast.makeText(RepairActivity.this, "请简要说明维修事项，方便我们维修人员进行维修。", 1).show();
+					Toast.makeText(RepairActivity.this, "请简要说明维修事项，方便我们维修人员进行维修。", Toast.LENGTH_LONG).show();
 				else if(address_txt.getText().toString().length()<1)
-					Toast.makeText(RepairActivity.this, "请填写详细地址，方便我们维修人员快速找到您的住所。", 1).show();
+					Toast.makeText(RepairActivity.this, "请填写详细地址，方便我们维修人员快速找到您的住所。", Toast.LENGTH_LONG).show();
 				else if(telephone_txt.getText().toString().length()<1)
-					Toast.makeText(RepairActivity.this, "请填写联系方式，这是我们能够联系到您的唯一途径。", 1).show();
+					Toast.makeText(RepairActivity.this, "请填写联系方式，这是我们能够联系到您的唯一途径。", Toast.LENGTH_LONG).show();
 				else if(time_txt.getText().toString().length()<1)
-					Toast.makeText(RepairActivity.this, "请填写预约时间，我们可以在您方便的时间进行维修服务。", 1).show();
+					Toast.makeText(RepairActivity.this, "请填写预约时间，我们可以在您方便的时间进行维修服务。", Toast.LENGTH_LONG).show();
 				
 				else
 				{
