@@ -18,7 +18,7 @@ import com.dalbevex.network.DeviceSetActivity;
  */
 public class UserPagerView extends FrameLayout {
 	private Context myContext;
-	private ImageView addImage,sacnImage;
+	private ImageView scanImage,addImage;
 	private RelativeLayout rl1, rl2, rl3, rl4, rl5;
 
 	public UserPagerView(Context context) {
@@ -100,12 +100,12 @@ public class UserPagerView extends FrameLayout {
 		rl5 = (RelativeLayout) findViewById(R.id.listitem5);
 		rl5.setOnClickListener(cellviewClick);
 		
-		// addImage (imageView3) opens the barcode CaptureActivity and sacnImage (imageView4) opens
+		// scanImage (imageView3) opens the barcode CaptureActivity and addImage (imageView4) opens
 		// AddChildActivity, as routed in the listener above.
-		addImage = (ImageView) findViewById(R.id.imageView3);
+		scanImage = (ImageView) findViewById(R.id.imageView3);
+		scanImage.setOnClickListener(cellviewClick);
+		addImage = (ImageView) findViewById(R.id.imageView4);
 		addImage.setOnClickListener(cellviewClick);
-		sacnImage = (ImageView) findViewById(R.id.imageView4);
-		sacnImage.setOnClickListener(cellviewClick);
 		
 	}
 }
