@@ -415,41 +415,41 @@ public class MainActivity extends Activity {
 								dir = 2;
 							}
 						}
-						float arg3;
+						float scale;
 						Animation animation_scale;
 						if (dir == 1) {
 							// Scale is 0.7 + 0.3 * offset, and the two pages' scales always add up
 							// to 1.7. At offset 0.5 both are 0.85; at offset 0.1 one is 0.73 and
 							// the other 0.97.
-							arg3 = (float) (0.7 + 0.3 * arg1);
-							animation_scale = new ScaleAnimation(arg3, arg3,
-									arg3, arg3,
+							scale = (float) (0.7 + 0.3 * arg1);
+							animation_scale = new ScaleAnimation(scale, scale,
+									scale, scale,
 									ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 									ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 							animation_scale.setDuration(500);
 							animation_scale.setFillAfter(true);
 							listViews.get(arg0 + 1).startAnimation(
 									animation_scale);
-							arg3 = (float) (0.7 + 0.3 * (1 - arg1));
-							animation_scale = new ScaleAnimation(arg3, arg3,
-									arg3, arg3,
+							scale = (float) (0.7 + 0.3 * (1 - arg1));
+							animation_scale = new ScaleAnimation(scale, scale,
+									scale, scale,
 									ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 									ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 							animation_scale.setDuration(500);
 							animation_scale.setFillAfter(true);
 							listViews.get(arg0).startAnimation(animation_scale);
 						} else if (dir == 2) {
-							arg3 = (float) (0.7 + 0.3 * (1 - arg1));
-							animation_scale = new ScaleAnimation(arg3, arg3,
-									arg3, arg3,
+							scale = (float) (0.7 + 0.3 * (1 - arg1));
+							animation_scale = new ScaleAnimation(scale, scale,
+									scale, scale,
 									ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 									ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 							animation_scale.setDuration(500);
 							animation_scale.setFillAfter(true);
 							listViews.get(arg0).startAnimation(animation_scale);
-							arg3 = (float) (0.7 + 0.3 * arg1);
-							animation_scale = new ScaleAnimation(arg3, arg3,
-									arg3, arg3,
+							scale = (float) (0.7 + 0.3 * arg1);
+							animation_scale = new ScaleAnimation(scale, scale,
+									scale, scale,
 									ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 									ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 							animation_scale.setDuration(500);
