@@ -227,11 +227,11 @@ public class AboutMeActivity extends Activity implements ReloadViewInterface{
 			// 0.25 the software title gets alpha 0.475 and scale 0.775, the company title alpha
 			// 0.825 and scale 0.925.
 			if(offset!=0){
-				float left = (float) (0.3 + 0.7 * offset);//alpha
-				float right = (float) (0.7 + 0.3 * offset);//scale
-			    Animation animation_alpha = new AlphaAnimation(left, left);//alpha
+				float alpha = (float) (0.3 + 0.7 * offset);//alpha
+				float scale = (float) (0.7 + 0.3 * offset);//scale
+			    Animation animation_alpha = new AlphaAnimation(alpha, alpha);//alpha
 				animation_alpha.setDuration(500);
-				Animation animation_scale = new ScaleAnimation(right, right, right, right, Animation.RELATIVE_TO_SELF , 0.5f, Animation.RELATIVE_TO_SELF , 0.5f);//scale
+				Animation animation_scale = new ScaleAnimation(scale, scale, scale, scale, Animation.RELATIVE_TO_SELF , 0.5f, Animation.RELATIVE_TO_SELF , 0.5f);//scale
 				animation_scale.setDuration(500);
 				AnimationSet animationSet = new AnimationSet(true);
 				animationSet.addAnimation(animation_alpha);
@@ -239,11 +239,11 @@ public class AboutMeActivity extends Activity implements ReloadViewInterface{
 				animationSet.setFillAfter(true);
 				softwareTitle.startAnimation(animationSet);//动画开始
 				
-				left = (float) (0.3 + 0.7 * (1f - offset));//alpha
-				right = (float) (0.7 + 0.3 * (1f - offset));//scale
-			    Animation animation_alpha1 = new AlphaAnimation(left, left);//alpha
+				alpha = (float) (0.3 + 0.7 * (1f - offset));//alpha
+				scale = (float) (0.7 + 0.3 * (1f - offset));//scale
+			    Animation animation_alpha1 = new AlphaAnimation(alpha, alpha);//alpha
 				animation_alpha1.setDuration(500);
-				Animation animation_scale1 = new ScaleAnimation(right, right, right, right, Animation.RELATIVE_TO_SELF , 0.5f, Animation.RELATIVE_TO_SELF , 0.5f);//scale
+				Animation animation_scale1 = new ScaleAnimation(scale, scale, scale, scale, Animation.RELATIVE_TO_SELF , 0.5f, Animation.RELATIVE_TO_SELF , 0.5f);//scale
 				animation_scale1.setDuration(500);
 			    AnimationSet animationSet1 = new AnimationSet(true);
 			    animationSet1.addAnimation(animation_alpha1);
