@@ -35,7 +35,11 @@ public final class AppRun {
 			waitFor(1000, () -> guide.findViewById(R.id.button1) != null);
 			guide.findViewById(R.id.button1).performClick();
 		}
-		return open(MainActivity.class);
+		MainActivity main = open(MainActivity.class);
+		// The launcher routes in onCreate and again in onResume: the guide it started first is left
+		// unopened, and is dropped so that a test's later look at what was started does not find it.
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return main;
 	}
 
 	/** Creates and shows the next activity of that class that the app started. */
