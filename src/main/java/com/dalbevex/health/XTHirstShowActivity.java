@@ -53,7 +53,7 @@ public class XTHirstShowActivity extends Activity implements XListView.IXListVie
 	private int currentPager = 0;
 	private int loaddatapage = 0;
 	private int loadcount = 0;// 刷新次数，旧的请求结果不再显示
-	String[] flageString = { "arg0_name", "arg0_val", "arg0_unit", "arg1_name",
+	String[] flageString = { "arg0_name", "arg0_val", "arg1_name",
 			"arg1_val", "arg1_unit", "arg2_name", "arg2_val", "arg2_unit",
 			"launchtime" };
 	int[] flageView = { R.id.arg0_nametext, R.id.arg0_valtext,
