@@ -399,17 +399,14 @@ public class MainControlActivity extends Activity implements ControlerInterface{
 						 bytebuf_temp[i]		= 'a';
 				 }
 				 String readBuf  = new String(bytebuf_temp);
-				 String[] recmd			= null;
-				 if(socketservice.sIP.equals(CommendList.IPADDRESS))
-					 recmd				= readBuf.split("\r\n");
-				 else
-					 recmd				= readBuf.split("\r");
+				 String sep				= socketservice.sIP.equals(CommendList.IPADDRESS) ? "\r\n" : "\r";
+				 String[] recmd			= readBuf.split(sep);
 				 int start  = 0;
 				 for(int i=0;i<recmd.length;i++)
 				 {
 					 byte[] bytecmd  = new byte[recmd[i].length()];
 					 System.arraycopy(bytebuf, start, bytecmd, 0, recmd[i].length());
-					 start  += recmd[i].length()+(socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);
+					 start  += recmd[i].length()+sep.length();
 					 try{
 						 if(recmd[i].equals("okDE"))
 						 {

@@ -190,17 +190,10 @@ public class CurtainActivity extends Activity
 	    			}
 	    		}
 	    		String readBuf = new String(bytebuf_temp);
-	    		String[] recmd;
-	    		// When connected to CommendList.IPADDRESS, lines end with CRLF; otherwise they are
-	    		// split on CR only.
-	    		if(socketservice.sIP.equals(CommendList.IPADDRESS))//获取全网设备
-	    		{
-	    			recmd = readBuf.split("\r\n");
-	    		}
-	    		else//获取单独设备
-	    		{
-	    			recmd = readBuf.split("\r");
-	    		}
+	    		// When connected to CommendList.IPADDRESS (获取全网设备), lines end with CRLF; otherwise
+	    		// (获取单独设备) they are split on CR only.
+	    		String sep = socketservice.sIP.equals(CommendList.IPADDRESS) ? "\r\n" : "\r";
+	    		String[] recmd = readBuf.split(sep);
 	    		
 	    		for(int i=0;i<recmd.length;i++)
 	    		{
@@ -209,7 +202,7 @@ public class CurtainActivity extends Activity
 	    			// their values.
 	    			System.arraycopy(bytebuf, start, bytecmd, 0, recmd[i].length());
 	    			// Example with CR LF: "okDE" then "AN+EX" gives start 0, then 6, then 13.
-	    			start = start + recmd[i].length() + (socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);//+2为回车换行符
+	    			start = start + recmd[i].length() + sep.length();//+2为回车换行符
 	    			
 	    			// An exception in one command is printed and the loop goes on with the next.
 	    			try

@@ -384,17 +384,12 @@ public class GasActivity extends Activity {
 				int k = 10;
 				byte[] bytebuf = (byte[]) msg.obj;
 				String readBuf = new String(bytebuf);
-				String[] recmd;
-				if (socketservice.sIP.equals(CommendList.IPADDRESS)) {
-					recmd = readBuf.split("\r\n");
-				}
-				else {
-					recmd = readBuf.split("\r");
-				}
+				String sep = socketservice.sIP.equals(CommendList.IPADDRESS) ? "\r\n" : "\r";
+				String[] recmd = readBuf.split(sep);
 				for (int i = 0; i < recmd.length; i++) {
 					final byte[] bytecmd = new byte[recmd[i].length()];
 					System.arraycopy(bytebuf, start, bytecmd, 0,recmd[i].length());
-					start += recmd[i].length() + (socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);
+					start += recmd[i].length() + sep.length();
 					try {
 						if (recmd[i].equals("okDE")) {
 							byte[] data = ("okEN:" + myGases.getGas(selectFlage).getCleaner().getSerial() + ":" + myGases.getGas(selectFlage).getCleaner().getPSW() + "\r\n").getBytes();

@@ -47,17 +47,14 @@ public class ModePagerView extends FrameLayout{
 					byte[] bytebuf = (byte[]) msg.obj;
 					int start = 0;
 					String readBuf = new String(bytebuf);
-					String[] recmd ;
-					if(socketservice.sIP.equals(CommendList.IPADDRESS))
-							recmd = readBuf.split("\r\n");
-					else
-							recmd = readBuf.split("\r");
+					String sep = socketservice.sIP.equals(CommendList.IPADDRESS) ? "\r\n" : "\r";
+					String[] recmd = readBuf.split(sep);
 					
 					for(int i=0;i<recmd.length;i++)
 					{
 						byte[] bytecmd = new byte[recmd[i].length()];
 						System.arraycopy(bytebuf, start, bytecmd, 0, recmd[i].length());						
-						start = start + recmd[i].length() + (socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);
+						start = start + recmd[i].length() + sep.length();
 						try {
 								if(recmd[i].equals("okDE")){
 									byte[] data = ("okEN"+":"+maincontroler.getSerial()+":"+maincontroler.getPSW()+"\r\n").getBytes();

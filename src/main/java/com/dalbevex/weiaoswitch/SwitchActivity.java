@@ -64,21 +64,18 @@ public class SwitchActivity extends Activity {
 						bytebuf_temp[i] = (byte) 'a';
 				}
 				String readBuf = new String(bytebuf_temp);
-				String[] recmd = null;
 				// The server at CommendList.IPADDRESS ends commands with CR LF; any other server
 				// ends them with CR only.
-				if (socketservice.sIP.equals(CommendList.IPADDRESS))
-					recmd = readBuf.split("\r\n");
-				else
-					recmd = readBuf.split("\r");
+				String sep = socketservice.sIP.equals(CommendList.IPADDRESS) ? "\r\n" : "\r";
+				String[] recmd = readBuf.split(sep);
 				for (i = 0; i < recmd.length; i++) {
 					byte[] bytecmd = new byte[recmd[i].length()];
 					// Copies from the raw bytebuf, not the substituted copy, so binary channel
 					// bytes such as 0 or 8 reach the parsers below intact.
 					System.arraycopy(bytebuf, start, bytecmd, 0,
 							recmd[i].length());
-					// Advances past the terminator the split used: two bytes (CR LF) or one (CR).
-					start += recmd[i].length() + (socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);
+					// Advances past the terminator the split used.
+					start += recmd[i].length() + sep.length();
 					try {
 						// okDE is answered with the login line "okEN:serial:password" of the
 						// selected switch's cleaner.

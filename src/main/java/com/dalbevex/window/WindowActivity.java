@@ -431,12 +431,8 @@ public class WindowActivity extends Activity {
 					}
 				}
 				String readBuf = new String(bytebuf_temp);
-				String[] recmd;
-				if (socketservice.sIP.equals(CommendList.IPADDRESS)) {
-					recmd = readBuf.split("\r\n");
-				} else {
-					recmd = readBuf.split("\r");
-				}
+				String sep = socketservice.sIP.equals(CommendList.IPADDRESS) ? "\r\n" : "\r";
+				String[] recmd = readBuf.split(sep);
 
 				for (i = 0; i < recmd.length; i++) {
 					byte[] bytecmd = new byte[recmd[i].length()];
@@ -444,7 +440,7 @@ public class WindowActivity extends Activity {
 					System.arraycopy(bytebuf, start, bytecmd, 0,
 							recmd[i].length());
 
-					start += recmd[i].length() + (socketservice.sIP.equals(CommendList.IPADDRESS) ? 2 : 1);
+					start += recmd[i].length() + sep.length();
 					try {
 						if (recmd[i].equals("okDE")) {
 
